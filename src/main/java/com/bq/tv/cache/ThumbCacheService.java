@@ -20,6 +20,7 @@ import com.bq.tv.dataitem.FileItem.FileType;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
@@ -497,25 +498,30 @@ public class ThumbCacheService {
 	private Bitmap getAlbumBitmap(String path, int widthWanted,
 			int heightWanted) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		// release() declares IOException on this API level.
 		try {
-			retriever.setDataSource(path);
-		} catch (Exception e) {
-			// The retriever is released on every path before decoding, including failure and a
-			// missing embedded picture.
+			try {
+				retriever.setDataSource(path);
+			} catch (Exception e) {
+				// The retriever is released on every path before decoding, including failure and a
+				// missing embedded picture.
+				retriever.release();
+				retriever = null;
+				return null;
+			}
+			byte[] b = retriever.getEmbeddedPicture();
+			if (b == null) {
+				retriever.release();
+				retriever = null;
+				return null;
+			}
 			retriever.release();
 			retriever = null;
+			Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+			return getWantedBitmap(bitmap, widthWanted, heightWanted);
+		} catch (IOException e) {
 			return null;
 		}
-		byte[] b = retriever.getEmbeddedPicture();
-		if (b == null) {
-			retriever.release();
-			retriever = null;
-			return null;
-		}
-		retriever.release();
-		retriever = null;
-		Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-		return getWantedBitmap(bitmap, widthWanted, heightWanted);
 	}
 
 	/**

@@ -134,7 +134,6 @@ public class CardWorkSpace2 extends CustomElement {
 		scrollFocusLayer();
 	}
 
-	@Override
 	public boolean onKeyDown(int keycode, KeyEvent event) {
 		CardItem toSelectItem = null;
 		switch (keycode) {

@@ -61,7 +61,7 @@ abstract class InternalElementWithChildren<E extends Element> extends Element {
 	/**
 	 * Both are null when there are no children. They are written only through the list utility.
 	 */
-	E firstChild, lastChild;
+	Element firstChild, lastChild;
 
 	// Constructor ------------------------------------------------------------------------------
 
