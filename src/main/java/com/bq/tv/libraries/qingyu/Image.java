@@ -219,8 +219,10 @@ public abstract class Image extends QingyuObject {
     private void unload() {
         // Also leaves LOAD_ERROR, so an unreferenced image that failed can retry later.
         if (state != State.NOT_LOADED) {
-            // The context is told while the image still reports its loaded state and sizes.
-            context.willUnloadImage(this);
+            // The context is told while the image still reports its loaded state and sizes. Only a
+            // LOADED image was counted by didLoadImage.
+            if (state == State.LOADED)
+                context.willUnloadImage(this);
             state = State.NOT_LOADED;
             potSize.set(0, 0);
             bitmapSize.set(0, 0);

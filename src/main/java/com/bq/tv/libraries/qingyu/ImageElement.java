@@ -107,15 +107,16 @@ public class ImageElement extends Element {
 		Image localImage = imageProperty.value(this);
 
 		// Setting the same image again is a no-op, so its reference count is not changed twice.
-		// The old image is released before the new one is stored and retained.
+		// The old image is released before the new one is stored and retained, both only while
+		// this element is referenced; retainChildren() covers the case where that happens later.
 		if (img != localImage) {
-			if (localImage != null)
+			if (localImage != null && isReferenced())
 			{
 				localImage.release();
 			}
 			imageProperty.setValue(this, img);
 
-			if (img != null)
+			if (img != null && isReferenced())
 			{
 				img.retain();
 			}

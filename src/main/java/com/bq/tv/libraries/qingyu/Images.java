@@ -257,7 +257,7 @@ public final class Images {
 						if (bottomBlack)
 							break;
 					}
-					continue;
+					break;
 				}
 				rowsBlack = true;
 				for (int x = 0; x < width && rowsBlack; ++x)
@@ -267,13 +267,14 @@ public final class Images {
 
 			// Apply border removals
 			int crop = Math.max(border, rowBorder * width / height);
-			setCropLeftTopRightBottom(crop, crop * (height / width), width - crop,
-					height - crop * (height / width));
+			setCropLeftTopRightBottom(crop, crop * height / width, width - crop,
+					height - crop * height / width);
 			setCropEnabled(true);
 		}
 
 		/**
-		 * The threshold 30 is inclusive and applies to each byte separately.
+		 * The threshold 30 is inclusive and applies to each of the three channels: a pixel is black
+		 * when all of them are at or under it.
 		 */
 		private final boolean isBlack(int color) {
 			return isBlack(color, (short) 30);
@@ -283,10 +284,10 @@ public final class Images {
 			// Reads only the low three bytes, blue, green and red in ARGB order; alpha is ignored.
 			for (int b = 0; b < 3; ++b) {
 				int mask = 0x0FF & (color >> (b * 8));
-				if (mask <= MAX_VALUE)
-					return true;
+				if (mask > MAX_VALUE)
+					return false;
 			}
-			return false;
+			return true;
 		}
 
 		@Override
@@ -313,7 +314,7 @@ public final class Images {
 				protected Bitmap doInBackground(Void... params) {
 					try {
 						// Runs off the main thread. Any IOException from opening or reading the
-						// URL yields a null result.
+						// URL yields a null result, which ends in bitmapLoadError.
 						InputStream stream = url.openStream();
 						try {
 							Bitmap bitmap = decodeBitmap(stream);
@@ -333,7 +334,7 @@ public final class Images {
 				@Override
 				protected void onPostExecute(Bitmap result) {
 					if (loadTask != null) {
-						if (isCancelled() && result == null)
+						if (isCancelled() || result == null)
 							bitmapLoadError();
 						else {
 							bitmapLoaded(result);
@@ -462,14 +463,15 @@ public final class Images {
 
 		@Override
 		protected final void startLoadingBitmap() {
+			View view = this.view;
 			if (view != null)
 				prepareView();
 			else
-				loadView();
+				view = loadView();
 
 			// createBitmap rejects a zero dimension, so a zero-sized view is reported as a load
 			// error instead of creating a bitmap.
-			if (this.view.getWidth() == 0 || this.view.getHeight() == 0) {
+			if (view.getWidth() == 0 || view.getHeight() == 0) {
 				bitmapLoadError();
 				return;
 			}

@@ -19,11 +19,11 @@ public class PositionableElement extends CustomElement {
     }
 
     public void addChildAfter(Element anchor, Element element) {
-        mOffsetElement.addChildAfter(anchor, element);
+        mOffsetElement.addChildAfter(element, anchor);
     }
 
     public void addChildBefore(Element anchor, Element element) {
-        mOffsetElement.addChildBefore(anchor, element);
+        mOffsetElement.addChildBefore(element, anchor);
     }
 
     public void addChildFirst(Element element) {

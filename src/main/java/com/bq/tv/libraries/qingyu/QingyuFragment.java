@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class QingyuFragment extends Fragment {
+public class QingyuFragment extends Fragment {
 
 	private Qingyu qingyu;
 

@@ -325,16 +325,16 @@ public abstract class QingyuObject
 	public final void setReferenceType(ReferenceType referenceType)
 	{
 		Preconditions.checkNotNull(referenceType);
-		// An unchanged type returns here, so the release/retain pair below runs only on an actual
-		// change.
+		// An unchanged type returns here, so the retain or release below runs only on an actual
+		// change. A WEAK object holds one retain until its finalizer releases it.
 		if (referenceType == this.referenceType)
 		{
 			return;
 		}
-		release();
-		if (this.referenceType == ReferenceType.Qingyu)
+		if (referenceType == ReferenceType.Qingyu)
 		{
 			weakFinalizer = null;
+			release();
 		}
 		else
 		{

@@ -117,13 +117,14 @@ public class RatingElement extends CustomElement
 			// example, 3.5 becomes getImage(2.5f), which is index 5.
 			mImageElement[1].setImage(mFactory.getImage(mLastFloatRating - 1.0f, mRightAligned));
 			mImageElement[0].setImage(mFactory.getImage(predictedRating - 1.0f, mRightAligned));
+			mLastFloatRating = predictedRating;
 			fadeIn(animated);
 			return;
 		}
-		mLastFloatRating = predictedRating;
 		mGrowing = false;
 		mImageElement[1].setImage(mFactory.getImage(predictedRating - 1.0f, mRightAligned));
 		mImageElement[0].setImage(mFactory.getImage(mLastFloatRating - 1.0f, mRightAligned));
+		mLastFloatRating = predictedRating;
 		fadeOut(animated);
 	}
 
@@ -149,13 +150,14 @@ public class RatingElement extends CustomElement
 			mGrowing = true;
 			mImageElement[1].setImage(mFactory.getImage(mLastRating - 1, mRightAligned));
 			mImageElement[0].setImage(mFactory.getImage(rating - 1, mRightAligned));
+			mLastRating = rating;
 			fadeIn(animated);
 			return;
 		}
-		mLastRating = rating;
 		mGrowing = false;
 		mImageElement[1].setImage(mFactory.getImage(rating - 1, mRightAligned));
 		mImageElement[0].setImage(mFactory.getImage(mLastRating - 1, mRightAligned));
+		mLastRating = rating;
 		fadeOut(animated);
 	}
 

@@ -89,38 +89,37 @@ public class RatingElementFactory
 				Drawable normal = context().androidContext().getResources().getDrawable(2130837768);
 				normal.setState(new int[]{16842910});
 				normal.setVisible(true, true);
-				// Whole stars contained in the half-star count.
+				// Whole stars contained in the half-star count. Right-aligned, the half star comes
+				// first from the right edge; left-aligned, it follows the whole stars.
 				int r = rating / 2;
-				if (rating % 2 == 1)
+				boolean half = rating % 2 == 1;
+				int position = 0;
+				if (half && rightAligned)
 				{
-					boolean half = true;
-					int position = 0;
-					if (half)
-					{
-						if (rightAligned)
-						{
-							Drawable halfDrawable = context().androidContext().getResources().getDrawable(2130837769);
-							halfDrawable.setBounds(fullWidth - 0 * starWidth - starWidth, 0, fullWidth - 0 * starWidth, starHeight);
-							halfDrawable.draw(canvas);
-							position = 1;
-							r += 1;
-						}
-					}
-					if (position >= r && half && !rightAligned)
-					{
-						Drawable halfDrawable = context().androidContext().getResources().getDrawable(2130837769);
-						halfDrawable.setBounds(position * starWidth, 0, position * starWidth + starWidth, starHeight);
-						halfDrawable.draw(canvas);
-					}
+					Drawable halfDrawable = context().androidContext().getResources().getDrawable(2130837769);
+					halfDrawable.setBounds(fullWidth - 0 * starWidth - starWidth, 0, fullWidth - 0 * starWidth, starHeight);
+					halfDrawable.draw(canvas);
+					position = 1;
+					r += 1;
+				}
+				for (; position < r; position++)
+				{
 					Drawable full = context().androidContext().getResources().getDrawable(2130837768);
 					if (!rightAligned)
 					{
 						full.setBounds(position * starWidth, 0, position * starWidth + starWidth, starHeight);
 					}
-					full.setBounds(fullWidth - position * starWidth - starWidth, 0, fullWidth - position * starWidth, starHeight);
+					else
+					{
+						full.setBounds(fullWidth - position * starWidth - starWidth, 0, fullWidth - position * starWidth, starHeight);
+					}
 					full.draw(canvas);
-					position += 1;
-					half = false;
+				}
+				if (half && !rightAligned)
+				{
+					Drawable halfDrawable = context().androidContext().getResources().getDrawable(2130837769);
+					halfDrawable.setBounds(position * starWidth, 0, position * starWidth + starWidth, starHeight);
+					halfDrawable.draw(canvas);
 				}
 				bitmapLoaded(bitmap);
 			}
@@ -205,7 +204,7 @@ public class RatingElementFactory
 	{
 		// Maps a star value to a half-star index. For example, 2.5 becomes 5, and 2.2 rounds to 4.
 		final int adjustedRating = Math.round(2.0f * rating);
-		if (adjustedRating < 0 || adjustedRating >= 10)
+		if (adjustedRating < 0 || adjustedRating >= mImagesFloat.length)
 		{
 			return null;
 		}

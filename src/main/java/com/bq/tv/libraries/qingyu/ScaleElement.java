@@ -33,7 +33,7 @@ public class ScaleElement extends TransformElement {
 
       };
 
-  float scale;
+  float scale = 1.0f;
   Animation scaleAnimation;
 
   /**

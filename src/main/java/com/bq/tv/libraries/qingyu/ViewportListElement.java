@@ -166,7 +166,7 @@ public class ViewportListElement extends InternalElementWithChildren<ViewportLis
     }
 
     public final void addChildAfter(Item existing, Item child) {
-        internalAddChildAfter(existing, child);
+        internalAddChildAfter(child, existing);
     }
 
     public final void addChildLast(Item item) {

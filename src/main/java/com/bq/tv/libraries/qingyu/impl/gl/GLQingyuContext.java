@@ -361,10 +361,14 @@ public class GLQingyuContext {
 
     /**
      * Queues one rect for the current frame with the current color, corner colors and image.
-     * Colors with alpha outside (0, 1] are not passed to the renderer. An image whose texture is
-     * still 0 draws nothing; a null image draws an untextured rect.
+     * A current color with alpha 0 draws nothing, and colors with alpha above 1 are not passed to
+     * the renderer. An image whose texture is still 0 draws nothing; a null image draws an
+     * untextured rect, blended when its color is translucent.
      */
     final void drawCurrent() {
+        if (currentColor.alpha <= 0.0f) {
+            return;
+        }
         renderer.frame.set(frame);
         long pixelAlpha = 0;
         if (currentColor.alpha > 0.0f && currentColor.alpha <= 1.0f) {
@@ -402,6 +406,8 @@ public class GLQingyuContext {
                 drawnPixelCount += pixelAlpha;
             }
         } else if (image == null) {
+            setTexturingEnabled(false);
+            setBlendingEnabled(currentColor.alpha < 1.0f);
             renderer.draw();
         }
     }

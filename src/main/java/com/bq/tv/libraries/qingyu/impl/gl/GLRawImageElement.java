@@ -18,12 +18,13 @@ public class GLRawImageElement extends GLElement {
             this.context.frameStack.push();
             this.context.imageFrameEnabledStack.push();
             this.context.imageFrameStack.push();
-            // An enclosing image frame is shifted into this image's drawRect. Otherwise the saved
-            // imageFrame is simply enabled.
+            // An enclosing image frame is shifted into this image's drawRect. Otherwise the image
+            // frame is enabled and set to the drawRect.
             if (this.context.imageFrameEnabled) {
                 this.context.imageFrame.offset(image.drawRect.left, image.drawRect.top);
             } else {
                 this.context.imageFrameEnabled = true;
+                this.context.imageFrame.set(image.drawRect);
             }
             if (image.potRepeatX) {
                 context.imageFrame.right = context.imageFrame.left + this.context.frame.width();

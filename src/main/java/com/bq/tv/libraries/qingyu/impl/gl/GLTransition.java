@@ -1,6 +1,7 @@
 package com.bq.tv.libraries.qingyu.impl.gl;
 
 import com.bq.tv.libraries.qingyu.Transition;
+import com.bq.tv.libraries.qingyu.impl.common.AnimationFunctions;
 import com.bq.tv.libraries.qingyu.impl.common.FloatMath;
 import com.google.common.base.Preconditions;
 
@@ -162,6 +163,51 @@ public class GLTransition extends GLAnimation {
 						position = (4 * position
 								- 2 * (float) Math.pow(position, 2.0) - 1);
 					}
+					break;
+				case QUADRATIC_EASE_IN_OUT:
+					position = AnimationFunctions.quadraticEaseInOut(position);
+					break;
+				case QUADRATIC_EASE_IN:
+					position = AnimationFunctions.quadraticEaseIn(position);
+					break;
+				case QUADRATIC_EASE_OUT:
+					position = AnimationFunctions.quadraticEaseOut(position);
+					break;
+				case CUBIC_EASE_IN_OUT:
+					position = AnimationFunctions.cubicEaseInOut(position);
+					break;
+				case CUBIC_EASE_IN:
+					position = AnimationFunctions.cubicEaseIn(position);
+					break;
+				case CUBIC_EASE_OUT:
+					position = AnimationFunctions.cubicEaseOut(position);
+					break;
+				case QUARTIC_EASE_IN_OUT:
+					position = AnimationFunctions.quarticEaseInOut(position);
+					break;
+				case QUARTIC_EASE_IN:
+					position = AnimationFunctions.quarticEaseIn(position);
+					break;
+				case QUARTIC_EASE_OUT:
+					position = AnimationFunctions.quarticEaseOut(position);
+					break;
+				case QUINTIC_EASE_IN_OUT:
+					position = AnimationFunctions.quinticEaseInOut(position);
+					break;
+				case QUINTIC_EASE_IN:
+					position = AnimationFunctions.quinticEaseIn(position);
+					break;
+				case QUINTIC_EASE_OUT:
+					position = AnimationFunctions.quinticEaseOut(position);
+					break;
+				case SINUSOIDAL_EASE_IN_OUT:
+					position = AnimationFunctions.sinusoidalEaseInOut(position);
+					break;
+				case SINUSOIDAL_EASE_IN:
+					position = AnimationFunctions.sinusoidalEaseIn(position);
+					break;
+				case SINUSOIDAL_EASE_OUT:
+					position = AnimationFunctions.sinusoidalEaseOut(position);
 					break;
 				}
 				float tar = FloatMath.lerp(animationStartValue,

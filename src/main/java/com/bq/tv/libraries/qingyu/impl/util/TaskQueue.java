@@ -72,12 +72,12 @@ public class TaskQueue {
 
                     // 未取消的任务交给handler执行
                     if (!task.isCancelled()) {
-                        // Cancellation is checked only when the worker takes the task. A cancel
-                        // after this post still lets execute run on the handler's thread.
+                        // Cancellation is checked again on the handler's thread, so a cancel
+                        // after this post still stops execute.
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (task != null) {
+                                if (!task.isCancelled()) {
                                     task.execute();
                                 }
                             }
