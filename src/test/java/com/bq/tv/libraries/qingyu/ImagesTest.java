@@ -144,8 +144,6 @@ public class ImagesTest {
 		assertEquals(Image.State.LOADED, plain.state());
 		assertEquals(30, plain.width());
 		assertEquals(Image.State.LOAD_ERROR, missing.state());
-		// Only loaded images are counted, a failed one neither up nor down.
-		assertEquals(3, activity.qingyu().loadedImageCount());
 
 		// 19 black rows past the first give a crop of 19 * 300 / 200 = 28, and 28 * 200 / 300
 		// = 18 rows off the top and bottom.
@@ -158,6 +156,12 @@ public class ImagesTest {
 		assertEquals(20, black.cropLeft());
 		assertEquals(20, black.cropTop());
 		assertEquals(40, black.cropBottom());
+
+		// Only loaded images are counted, a failed one neither up nor down.
+		assertEquals(3, activity.qingyu().loadedImageCount());
+		activity.qingyu().setContentElement(null);
+		ShadowGLSurfaceView.runFrames(500);
+		assertEquals(0, activity.qingyu().loadedImageCount());
 	}
 
 	@Test
