@@ -75,6 +75,7 @@ public class ImagesTest {
 
 	@Test
 	public void cancelledTaskDoesNotRunAfterTheWorkerHandedItOn() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
 		final int[] runs = {0};
 		Task cancelled = new Task(context) {
 			@Override
