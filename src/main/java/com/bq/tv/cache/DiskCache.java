@@ -62,7 +62,8 @@ public class DiskCache {
 		if (!mIndexLoaded) {
 			return;
 		}
-		File temp = new File(mDir, entryFile(key).getName() + ".tmp");
+		File file = entryFile(key);
+		File temp = new File(mDir, file.getName() + ".tmp");
 		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(temp))) {
 			out.writeLong(timestamp);
 			out.write(data);
@@ -70,7 +71,7 @@ public class DiskCache {
 			temp.delete();
 			return;
 		}
-		temp.renameTo(entryFile(key));
+		temp.renameTo(file);
 	}
 
 	public void delete(long key) {
