@@ -5,6 +5,8 @@
  */
 package org.videolan.vlc;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 
 import org.jcodec.api.FrameGrab;
@@ -13,6 +15,7 @@ import org.jcodec.common.model.Picture;
 import org.jcodec.scale.ColorUtil;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 
 public class LibVLC {
 
@@ -27,7 +30,8 @@ public class LibVLC {
 
 	/**
 	 * The first frame of the video at mrl (a file:// location) scaled to width x height, as
-	 * width * height * 4 bytes of RGBA; null when the file gives no frame.
+	 * width * height * 4 bytes in the order that an ARGB_8888 bitmap of this host keeps its pixels;
+	 * null when the file gives no frame.
 	 */
 	public byte[] getThumbnail(String mrl, int width, int height) {
 		Picture frame;
@@ -44,18 +48,21 @@ public class LibVLC {
 		// JCodec keeps each sample as a signed byte, the value less 128.
 		byte[] samples = rgb.getPlaneData(0);
 		int frameWidth = frame.getCroppedWidth(), frameHeight = frame.getCroppedHeight();
-		byte[] pixels = new byte[width * height * 4];
+		int[] colors = new int[width * height];
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				int from = ((frame.getStartY() + y * frameHeight / height) * rgb.getWidth()
 						+ frame.getStartX() + x * frameWidth / width) * 3;
-				int to = (y * width + x) * 4;
-				pixels[to] = (byte) (samples[from] + 128);
-				pixels[to + 1] = (byte) (samples[from + 1] + 128);
-				pixels[to + 2] = (byte) (samples[from + 2] + 128);
-				pixels[to + 3] = (byte) 255;
+				colors[y * width + x] = Color.rgb(samples[from] + 128, samples[from + 1] + 128,
+						samples[from + 2] + 128);
 			}
 		}
+		// The bitmap itself lays the colours out, so no machine's byte order is assumed.
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.setPixels(colors, 0, width, 0, 0, width, height);
+		byte[] pixels = new byte[width * height * 4];
+		bitmap.copyPixelsToBuffer(ByteBuffer.wrap(pixels));
+		bitmap.recycle();
 		return pixels;
 	}
 }

@@ -111,16 +111,16 @@ public class CacheMediaItemTest {
 		Picture frame = Picture.create(64, 48, ColorSpace.RGB);
 		byte[] rgb = frame.getPlaneData(0);
 		for (int i = 0; i < rgb.length; i += 3) {
-			// JCodec keeps samples less 128: this is (40, 200, 60).
-			rgb[i] = 40 - 128;
-			rgb[i + 1] = 200 - 128;
-			rgb[i + 2] = 60 - 128;
+			// JCodec keeps samples less 128: this is (220, 40, 40), so a red-blue swap shows.
+			rgb[i] = 220 - 128;
+			rgb[i + 1] = 40 - 128;
+			rgb[i + 2] = 40 - 128;
 		}
 		for (int i = 0; i < 3; i++) {
 			encoder.encodeNativeFrame(frame);
 		}
 		encoder.finish();
-		assertThumbnail(Color.rgb(40, 200, 60),
+		assertThumbnail(Color.rgb(220, 40, 40),
 				item("clip.mp4", FileType.VIDEO).loadBitmap(context, 160, 120));
 
 		// A file with no frame to give has no thumbnail.
