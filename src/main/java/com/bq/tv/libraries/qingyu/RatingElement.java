@@ -102,11 +102,12 @@ public class RatingElement extends CustomElement
 	{
 		mIsFloatRating = true;
 		// Hidden or non-positive ratings fade out rather than clear, so the last image stays in
-		// [0] during the fade.
+		// [0] during the fade. The new rating is kept for setVisible to replay.
 		if (predictedRating <= 0.0f || !mVisible)
 		{
 			mImageElement[1].setImage(null);
 			mImageElement[0].setImage(mFactory.getImage(mLastFloatRating - 1.0f, mRightAligned));
+			mLastFloatRating = predictedRating;
 			fadeOut(animated);
 			return;
 		}
@@ -140,8 +141,10 @@ public class RatingElement extends CustomElement
 		{
 			mImageElement[1].setImage(null);
 			// With int arithmetic this picks getImage(int). For example, rating 3 uses index 2,
-			// and rating 0 gives index -1 and a null image.
+			// and rating 0 gives index -1 and a null image. The new rating is kept for setVisible
+			// to replay.
 			mImageElement[0].setImage(mFactory.getImage(mLastRating - 1, mRightAligned));
+			mLastRating = rating;
 			fadeOut(animated);
 			return;
 		}

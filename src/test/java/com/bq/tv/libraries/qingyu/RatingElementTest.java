@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.bq.tv.Scenes.SceneActivity;
+import com.bq.tv.host.ShadowGLES10;
 import com.bq.tv.host.ShadowGLSurfaceView;
 
 import org.junit.Test;
@@ -62,5 +63,41 @@ public class RatingElementTest {
 		ShadowGLSurfaceView.runFrames(1000);
 		assertEquals("FFFH-", stars(factory.getImage(2.5f, false)));
 		assertNull(factory.getImage(4.5f, false));
+	}
+
+	@Test
+	public void ratingSetWhileHiddenIsShownWithTheElement() {
+		SceneActivity activity = Robolectric.buildActivity(SceneActivity.class).setup().get();
+		RatingElementFactory factory = new RatingElementFactory(activity.context());
+		RatingElement rating = factory.create(false);
+		activity.qingyu().setContentElement(rating);
+		rating.setRating(4);
+		rating.setVisible(true);
+		ShadowGLSurfaceView.runFrames(1000);
+		assertEquals("FFFF-", stars(factory.getImage(3, false)));
+
+		rating.setVisible(false);
+		rating.setPredictedRating(3.5f);
+		rating.setVisible(true);
+		ShadowGLSurfaceView.runFrames(1000);
+		assertEquals("FFFH-", stars(factory.getImage(2.5f, false)));
+		assertFalse(factory.getImage(3, false).isReferenced());
+	}
+
+	@Test
+	public void ratingClearedToZeroStaysClearedWhenShownAgain() {
+		SceneActivity activity = Robolectric.buildActivity(SceneActivity.class).setup().get();
+		RatingElementFactory factory = new RatingElementFactory(activity.context());
+		RatingElement rating = factory.create(false);
+		activity.qingyu().setContentElement(rating);
+		rating.setVisible(true);
+		rating.setRating(3);
+		ShadowGLSurfaceView.runFrames(1000);
+		rating.setRating(0);
+		rating.setVisible(false);
+		rating.setVisible(true);
+		ShadowGLSurfaceView.runFrames(1000);
+		assertFalse(factory.getImage(2, false).isReferenced());
+		assertEquals(0, ShadowGLES10.frame().size());
 	}
 }
