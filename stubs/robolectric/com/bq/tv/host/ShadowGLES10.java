@@ -2,8 +2,8 @@
  * Stand-in for the GPU, which the Android host here (Robolectric) lacks: there every GLES10 call is
  * a no-op. Here each new texture gets its own non-zero id, and glDrawArrays records what a frame
  * drew from the arrays GLRenderer points GL at: one rectangle for each six vertices, with its
- * corners, colour, the texture bound while texturing is on, and whether blending is on. glClear
- * starts a new frame. Nothing is rasterised.
+ * corners, colour, texture coordinates, the texture bound while texturing is on, and whether
+ * blending is on. glClear starts a new frame. Nothing is rasterised.
  */
 package com.bq.tv.host;
 
@@ -27,14 +27,17 @@ public class ShadowGLES10 {
 	/** One rectangle a frame drew. */
 	public static final class DrawnRect {
 		public final RectF frame;
+		/** The texture coordinates of the corners, 0 to 1 across the texture. */
+		public final RectF texFrame;
 		public final float red, green, blue, alpha;
 		/** 0 when texturing was off. */
 		public final int texture;
 		public final boolean blended;
 
-		DrawnRect(RectF frame, float red, float green, float blue, float alpha, int texture,
-				boolean blended) {
+		DrawnRect(RectF frame, RectF texFrame, float red, float green, float blue, float alpha,
+				int texture, boolean blended) {
 			this.frame = frame;
+			this.texFrame = texFrame;
 			this.red = red;
 			this.green = green;
 			this.blue = blue;
@@ -58,8 +61,10 @@ public class ShadowGLES10 {
 	private static boolean blending;
 	private static FloatBuffer vertices;
 	private static FloatBuffer colors;
+	private static FloatBuffer texCoords;
 	private static int vertexStride;
 	private static int colorStride;
+	private static int texCoordStride;
 
 	/** What the current frame drew so far, in drawing order. */
 	public static List<DrawnRect> frame() {
@@ -109,6 +114,12 @@ public class ShadowGLES10 {
 	}
 
 	@Implementation
+	protected static void glTexCoordPointer(int size, int type, int stride, Buffer pointer) {
+		texCoords = ((FloatBuffer) pointer).duplicate();
+		texCoordStride = stride / 4;
+	}
+
+	@Implementation
 	protected static void glClear(int mask) {
 		frame.clear();
 	}
@@ -120,8 +131,13 @@ public class ShadowGLES10 {
 			int topLeft = vertices.position() + v * vertexStride;
 			int bottomRight = topLeft + 5 * vertexStride;
 			int color = colors.position() + v * colorStride;
+			int texTopLeft = texCoords.position() + v * texCoordStride;
+			int texBottomRight = texTopLeft + 5 * texCoordStride;
 			frame.add(new DrawnRect(new RectF(vertices.get(topLeft), vertices.get(topLeft + 1),
-					vertices.get(bottomRight), vertices.get(bottomRight + 1)), colors.get(color),
+					vertices.get(bottomRight), vertices.get(bottomRight + 1)),
+					new RectF(texCoords.get(texTopLeft), texCoords.get(texTopLeft + 1),
+							texCoords.get(texBottomRight), texCoords.get(texBottomRight + 1)),
+					colors.get(color),
 					colors.get(color + 1), colors.get(color + 2), colors.get(color + 3),
 					texturing ? boundTexture : 0, blending));
 		}
@@ -132,6 +148,6 @@ public class ShadowGLES10 {
 		frame.clear();
 		lastTexture = boundTexture = 0;
 		texturing = blending = false;
-		vertices = colors = null;
+		vertices = colors = texCoords = null;
 	}
 }

@@ -150,4 +150,32 @@ public class CacheMediaItemTest {
 		// Without a tag there is no album art.
 		assertNull(item("plain.mp3", FileType.MUSIC).loadBitmap(context, 160, 120));
 	}
+
+	@Test
+	public void apkThumbnailIsItsIcon() throws Exception {
+		File project = temp.newFolder("app");
+		write(new File(project, "AndroidManifest.xml"), ("<manifest xmlns:android="
+				+ "\"http://schemas.android.com/apk/res/android\" package=\"com.example.icon\">"
+				+ "<application android:icon=\"@drawable/icon\"/></manifest>").getBytes("UTF-8"));
+		File drawable = new File(project, "res/drawable");
+		drawable.mkdirs();
+		Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		icon.eraseColor(Color.GREEN);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		icon.compress(Bitmap.CompressFormat.PNG, 100, png);
+		write(new File(drawable, "icon.png"), png.toByteArray());
+		Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M",
+				project + "/AndroidManifest.xml", "-S", drawable.getParent(), "-I",
+				"/usr/share/android-framework-res/framework-res.apk", "-F",
+				new File(volume, "app.apk").getPath()).inheritIO().start();
+		assertEquals(0, aapt.waitFor());
+
+		// The 48x48 icon in the middle of 160x120, with black around it.
+		Bitmap thumbnail = item("app.apk", FileType.APK).loadBitmap(context, 160, 120);
+		assertThumbnail(Color.GREEN, thumbnail);
+		assertEquals(Color.GREEN, thumbnail.getPixel(56, 36));
+		assertEquals(Color.GREEN, thumbnail.getPixel(103, 83));
+		assertEquals(Color.BLACK, thumbnail.getPixel(55, 60));
+		assertEquals(Color.BLACK, thumbnail.getPixel(80, 84));
+	}
 }

@@ -2,6 +2,7 @@ package com.bq.tv.libraries.qingyu;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 
+import static com.bq.tv.Scenes.drawn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -180,5 +182,44 @@ public class ImagesTest {
 		ShadowGLSurfaceView.runFrames(500);
 		assertEquals(Image.State.LOADED, image.state());
 		assertEquals(30, image.width());
+	}
+
+	@Test
+	public void fitKeepsTheWholeImageInsideTheBoxAndFillCoversItWithACrop() {
+		Image wide = new Images.FromBitmap(context,
+				Bitmap.createBitmap(256, 64, Bitmap.Config.ARGB_8888));
+		Image tall = new Images.FromBitmap(context,
+				Bitmap.createBitmap(64, 128, Bitmap.Config.ARGB_8888));
+		StackElement scene = new StackElement(context);
+		// Each into a 200x100 box: fit in the left column, fill in the right one.
+		for (int i = 0; i < 4; i++) {
+			Image image = i % 2 == 0 ? wide : tall;
+			Element box;
+			if (i < 2) {
+				ImageFitElement fit = new ImageFitElement(context);
+				fit.setImage(image);
+				fit.setWidth(200);
+				fit.setHeight(100);
+				box = fit;
+			} else {
+				ImageFillElement fill = new ImageFillElement(context);
+				fill.setImage(image);
+				fill.setWidth(200);
+				fill.setHeight(100);
+				box = fill;
+			}
+			scene.addChildLast(new OffsetElement(box, i < 2 ? 0 : 300, i % 2 * 200));
+		}
+		activity.qingyu().setContentElement(scene);
+		ShadowGLSurfaceView.runFrames(500);
+
+		// Fit: the wide image 200x50 between bands above and below, the tall one 50x100 between
+		// bands at the sides; each shows all of its texture.
+		assertEquals(new RectF(0, 0, 1, 1), drawn(0, 25, 200, 75).texFrame);
+		assertEquals(new RectF(0, 0, 1, 1), drawn(75, 200, 125, 300).texFrame);
+		// Fill: the whole box, from the middle 128 of the wide image's 256 columns and the middle
+		// 32 of the tall image's 128 rows.
+		assertEquals(new RectF(0.25f, 0, 0.75f, 1), drawn(300, 0, 500, 100).texFrame);
+		assertEquals(new RectF(0, 0.375f, 1, 0.625f), drawn(300, 200, 500, 300).texFrame);
 	}
 }
