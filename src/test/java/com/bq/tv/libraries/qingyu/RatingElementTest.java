@@ -7,6 +7,7 @@ import com.bq.tv.Scenes.SceneActivity;
 import com.bq.tv.host.ShadowGLES10;
 import com.bq.tv.host.ShadowGLSurfaceView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,17 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatingElementTest {
+
+	private RatingElementFactory factory;
+	private RatingElement rating;
+
+	@Before
+	public void setUp() {
+		SceneActivity activity = Robolectric.buildActivity(SceneActivity.class).setup().get();
+		factory = new RatingElementFactory(activity.context());
+		rating = factory.create(false);
+		activity.qingyu().setContentElement(rating);
+	}
 
 	/** Each 13 px star of a loaded strip: F full, H left half only, - none. */
 	private static String stars(Image strip) {
@@ -35,10 +47,6 @@ public class RatingElementTest {
 
 	@Test
 	public void ratingsLoadStripsOfTheirStarsAndSurviveHiding() {
-		SceneActivity activity = Robolectric.buildActivity(SceneActivity.class).setup().get();
-		RatingElementFactory factory = new RatingElementFactory(activity.context());
-		RatingElement rating = factory.create(false);
-		activity.qingyu().setContentElement(rating);
 		rating.setVisible(true, false);
 		rating.setRating(3);
 		ShadowGLSurfaceView.runFrames(1000);
@@ -67,10 +75,6 @@ public class RatingElementTest {
 
 	@Test
 	public void ratingSetWhileHiddenIsShownWithTheElement() {
-		SceneActivity activity = Robolectric.buildActivity(SceneActivity.class).setup().get();
-		RatingElementFactory factory = new RatingElementFactory(activity.context());
-		RatingElement rating = factory.create(false);
-		activity.qingyu().setContentElement(rating);
 		rating.setRating(4);
 		rating.setVisible(true);
 		ShadowGLSurfaceView.runFrames(1000);
@@ -86,10 +90,6 @@ public class RatingElementTest {
 
 	@Test
 	public void ratingClearedToZeroStaysClearedWhenShownAgain() {
-		SceneActivity activity = Robolectric.buildActivity(SceneActivity.class).setup().get();
-		RatingElementFactory factory = new RatingElementFactory(activity.context());
-		RatingElement rating = factory.create(false);
-		activity.qingyu().setContentElement(rating);
 		rating.setVisible(true);
 		rating.setRating(3);
 		ShadowGLSurfaceView.runFrames(1000);
