@@ -127,20 +127,23 @@ public class ShadowGLES10 {
 	@Implementation
 	protected static void glDrawArrays(int mode, int first, int count) {
 		for (int v = first; v + 6 <= first + count; v += 6) {
-			// The first vertex is the top-left corner and the sixth the bottom-right one.
-			int topLeft = vertices.position() + v * vertexStride;
-			int bottomRight = topLeft + 5 * vertexStride;
 			int color = colors.position() + v * colorStride;
-			int texTopLeft = texCoords.position() + v * texCoordStride;
-			int texBottomRight = texTopLeft + 5 * texCoordStride;
-			frame.add(new DrawnRect(new RectF(vertices.get(topLeft), vertices.get(topLeft + 1),
-					vertices.get(bottomRight), vertices.get(bottomRight + 1)),
-					new RectF(texCoords.get(texTopLeft), texCoords.get(texTopLeft + 1),
-							texCoords.get(texBottomRight), texCoords.get(texBottomRight + 1)),
-					colors.get(color),
+			frame.add(new DrawnRect(corners(vertices, vertexStride, v),
+					corners(texCoords, texCoordStride, v), colors.get(color),
 					colors.get(color + 1), colors.get(color + 2), colors.get(color + 3),
 					texturing ? boundTexture : 0, blending));
 		}
+	}
+
+	/**
+	 * The rectangle that the coordinate pairs of vertex v and its next five span: the first vertex
+	 * is the top-left corner, the sixth the bottom-right one.
+	 */
+	private static RectF corners(FloatBuffer pairs, int stride, int v) {
+		int topLeft = pairs.position() + v * stride;
+		int bottomRight = topLeft + 5 * stride;
+		return new RectF(pairs.get(topLeft), pairs.get(topLeft + 1), pairs.get(bottomRight),
+				pairs.get(bottomRight + 1));
 	}
 
 	@Resetter
