@@ -184,6 +184,24 @@ public class ImagesTest {
 		assertEquals(30, image.width());
 	}
 
+	/** The image fitted into a 200x100 box at (x, y). */
+	private Element fit(Image image, int x, int y) {
+		ImageFitElement fit = new ImageFitElement(context);
+		fit.setImage(image);
+		fit.setWidth(200);
+		fit.setHeight(100);
+		return new OffsetElement(fit, x, y);
+	}
+
+	/** The image filling a 200x100 box at (x, y). */
+	private Element fill(Image image, int x, int y) {
+		ImageFillElement fill = new ImageFillElement(context);
+		fill.setImage(image);
+		fill.setWidth(200);
+		fill.setHeight(100);
+		return new OffsetElement(fill, x, y);
+	}
+
 	@Test
 	public void fitKeepsTheWholeImageInsideTheBoxAndFillCoversItWithACrop() {
 		Image wide = new Images.FromBitmap(context,
@@ -191,25 +209,10 @@ public class ImagesTest {
 		Image tall = new Images.FromBitmap(context,
 				Bitmap.createBitmap(64, 128, Bitmap.Config.ARGB_8888));
 		StackElement scene = new StackElement(context);
-		// Each into a 200x100 box: fit in the left column, fill in the right one.
-		for (int i = 0; i < 4; i++) {
-			Image image = i % 2 == 0 ? wide : tall;
-			Element box;
-			if (i < 2) {
-				ImageFitElement fit = new ImageFitElement(context);
-				fit.setImage(image);
-				fit.setWidth(200);
-				fit.setHeight(100);
-				box = fit;
-			} else {
-				ImageFillElement fill = new ImageFillElement(context);
-				fill.setImage(image);
-				fill.setWidth(200);
-				fill.setHeight(100);
-				box = fill;
-			}
-			scene.addChildLast(new OffsetElement(box, i < 2 ? 0 : 300, i % 2 * 200));
-		}
+		scene.addChildLast(fit(wide, 0, 0));
+		scene.addChildLast(fit(tall, 0, 200));
+		scene.addChildLast(fill(wide, 300, 0));
+		scene.addChildLast(fill(tall, 300, 200));
 		activity.qingyu().setContentElement(scene);
 		ShadowGLSurfaceView.runFrames(500);
 
