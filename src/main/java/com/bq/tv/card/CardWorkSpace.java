@@ -114,17 +114,19 @@ public abstract class CardWorkSpace extends CustomElement {
 			mStackElement.addChildLast(ci.offsetElement);
 		}
 
-		// Needs a card covering (mCurrentRow, mCurrentColumn), because scrollFocusLayer
-		// dereferences mCurrentCard.
+		// With no card covering (mCurrentRow, mCurrentColumn), such as on the search bar's row,
+		// nothing is focused and the reticle stays where it is.
 		mCurrentCard = mCardMap
 				.get(getCardUnique(mCurrentRow, mCurrentColumn));
 		selectCard(mCurrentCard, null);
 		// Example: width 3000, screen 1920, offset 60 gives 1200; with 6 columns each step scrolls
-		// 200. With no cards, workspaceColumn is 0 and the integer division throws.
-		mWorkspaceOffsetSize = workspaceWidth - mScreenWidth + mInitialOffsetX
-				+ mInitialOffsetX;
-		mPerCardOffsetSize = mWorkspaceOffsetSize / workspaceColumn;
-		scrollFocusLayer();
+		// 200. Cards that fit on the screen, or no cards, don't scroll.
+		mWorkspaceOffsetSize = Math.max(0, workspaceWidth - mScreenWidth + mInitialOffsetX
+				+ mInitialOffsetX);
+		mPerCardOffsetSize = workspaceColumn == 0 ? 0 : mWorkspaceOffsetSize / workspaceColumn;
+		if (mCurrentCard != null) {
+			scrollFocusLayer();
+		}
 	}
 
 	public void addCardToPosition(Card card, int row, int column) {
@@ -425,7 +427,10 @@ public abstract class CardWorkSpace extends CustomElement {
 
 	protected Integer getCardUnique(int row, int column) {
 		// Keys are distinct only while columns stay in 0..31. For example, (0, 32) and (1, 0) both
-		// give 32.
+		// give 32. Left of column 0 there is no cell.
+		if (column < 0) {
+			return null;
+		}
 		return row * 32 + column;
 	}
 

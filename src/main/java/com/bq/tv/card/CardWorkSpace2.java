@@ -120,22 +120,32 @@ public class CardWorkSpace2 extends CustomElement {
 			mStackElement.addChildLast(cardItem.offsetElement);
 		}
 
-		mCurrentCard = mCardMap.get(getCardUnique(mCurrentRow, mCurrentColumn));
-		// The focused card goes last so its enlarged frame draws over its neighbours.
-		mStackElement.removeChild(mCurrentCard.offsetElement);
-		mStackElement.addChildLast(mCurrentCard.offsetElement);
-		mCurrentCard.select();
+		// An empty focused cell, such as the search bar's row, keeps the card focused before it
+		// and the reticle where it is; with no card at all, nothing is focused.
+		CardItem focused = mCardMap.get(getCardUnique(mCurrentRow, mCurrentColumn));
+		if (focused != null) {
+			mCurrentCard = focused;
+			// The focused card goes last so its enlarged frame draws over its neighbours.
+			mStackElement.removeChild(mCurrentCard.offsetElement);
+			mStackElement.addChildLast(mCurrentCard.offsetElement);
+			mCurrentCard.select();
+		}
 		// Only the initial offset is doubled. Example: width 3000, screen 1920 and offset 60 give
-		// 1200; over 12 columns that is 100 per column.
-		mWorkspaceOffsetSize = workspaceWidth - mScreenWidth + mInitialOffsetX
-				* 2;
-		mPerCardOffsetSize = mWorkspaceOffsetSize / workspaceColumn;
+		// 1200; over 12 columns that is 100 per column. Cards that fit on the screen don't scroll.
+		mWorkspaceOffsetSize = Math.max(0, workspaceWidth - mScreenWidth + mInitialOffsetX
+				* 2);
+		mPerCardOffsetSize = workspaceColumn == 0 ? 0 : mWorkspaceOffsetSize / workspaceColumn;
 
-		scrollFocusLayer();
+		if (focused != null) {
+			scrollFocusLayer();
+		}
 	}
 
 	public boolean onKeyDown(int keycode, KeyEvent event) {
 		CardItem toSelectItem = null;
+		if (mCurrentCard == null) {
+			return false;
+		}
 		switch (keycode) {
 		case KeyEvent.KEYCODE_DPAD_UP: {
 			// Coming back from the search bar. The previous card is still in mCurrentCard and was
@@ -198,8 +208,8 @@ public class CardWorkSpace2 extends CustomElement {
 				mCurrentCard = toSelectItem;
 				scrollFocusLayer();
 			} else {
-				// No card below, so focus moves to the search bar. The reticle is drawn 8 px
-				// inside the bar's size, and the row is clamped to 2.
+				// No card below. Past row 1 focus moves to the search bar: the reticle is drawn
+				// 8 px inside the bar's size, and the row is clamped to 2.
 				if (mCurrentRow >= 2) {
 					mCurrentCard.unselect();
 					mFocusLayer
@@ -211,6 +221,9 @@ public class CardWorkSpace2 extends CustomElement {
 									mSearchElement.offsetY()
 											+ (int) (78 * screenRate) - 8);
 					mCurrentRow = 2;
+				} else {
+					// No card below and the search bar is not reached, so the row is put back.
+					mCurrentRow--;
 				}
 			}
 			return true;
@@ -367,7 +380,10 @@ public class CardWorkSpace2 extends CustomElement {
 	}
 
 	private Integer getCardUnique(int row, int column) {
-		// Keys stay distinct only while columns are 0..31.
+		// Keys stay distinct only while columns are 0..31. Left of column 0 there is no cell.
+		if (column < 0) {
+			return null;
+		}
 		return row * 32 + column;
 	}
 

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.bq.tv.Scenes.drawn;
 import static com.bq.tv.Scenes.lastTextureBounds;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -67,5 +68,40 @@ public class CardWorkSpace2Test {
 		assertEquals(new RectF(38, 172, 232, 408), lastTextureBounds());
 		press(KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(new RectF(38, -28, 232, 208), lastTextureBounds());
+	}
+
+	@Test
+	public void emptyCellsLeaveTheFocusWhereItWas() {
+		CardWorkSpace2.screenRate = 1;
+		SceneActivity activity = Robolectric.buildActivity(SceneActivity.class).setup().get();
+		// With no cards nothing is focused, and the keys are left to others.
+		workSpace = new CardWorkSpace2(activity.context(), 180, 20, 300, 60);
+		workSpace.refersh();
+		assertFalse(workSpace.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
+
+		// a over c in column 0; d in column 1 has nothing below it.
+		workSpace = new CardWorkSpace2(activity.context(), 180, 20, 300, 60);
+		workSpace.addCardToPosition(card("a", 1, 1), 0, 0);
+		workSpace.addCardToPosition(card("c", 1, 1), 1, 0);
+		workSpace.addCardToPosition(card("d", 1, 1), 0, 1);
+		workSpace.refersh();
+		activity.qingyu().setContentElement(workSpace);
+		ShadowGLSurfaceView.runFrames(1000);
+
+		// Down from d stays in d's row, so left comes back to a, not to c.
+		press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(KeyEvent.KEYCODE_DPAD_DOWN);
+		press(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(new RectF(38, -28, 232, 208), lastTextureBounds());
+
+		// A refresh on the search bar keeps the reticle there, and up comes back to c.
+		press(KeyEvent.KEYCODE_DPAD_DOWN);
+		press(KeyEvent.KEYCODE_DPAD_DOWN);
+		workSpace.refersh();
+		ShadowGLSurfaceView.runFrames(800);
+		assertEquals(new RectF(68, 696, 544, 758), lastTextureBounds());
+		press(KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals(new RectF(38, 172, 232, 408), lastTextureBounds());
 	}
 }
