@@ -11,6 +11,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
@@ -308,7 +309,7 @@ public class ThumbCacheService {
 		int mPow2Width = widthWanted;
 		int mPow2Height = heightWanted;
 
-		if (mPow2Width == mWidth && mPow2Height == heightWanted) {
+		if (mPow2Width == mWidth && mPow2Height == mHeight) {
 			final ByteArrayOutputStream cacheOutput = new ByteArrayOutputStream(
 					16384);
 			final DataOutputStream dataOutput = new DataOutputStream(
@@ -438,6 +439,9 @@ public class ThumbCacheService {
 		newOpts.inPurgeable = false;
 		newOpts.inInputShareable = true;
 		bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+		if (bitmap == null) {
+			return null;
+		}
 		bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
 		return bitmap;
 	}
@@ -486,10 +490,19 @@ public class ThumbCacheService {
 		if (pkgInfo != null) {
 			final ApplicationInfo appInfo = pkgInfo.applicationInfo;
 			// Pointing the source dir at the archive lets loadIcon read resources from an
-			// uninstalled APK. The icon must be a BitmapDrawable for the cast.
+			// uninstalled APK. An icon that is not a BitmapDrawable, such as a vector, adaptive or
+			// layered one, is drawn at its own size.
 			appInfo.publicSourceDir = path;
-			BitmapDrawable d = (BitmapDrawable) appInfo.loadIcon(pm);
-            Bitmap icon = d.getBitmap();
+			Drawable d = appInfo.loadIcon(pm);
+			Bitmap icon;
+			if (d instanceof BitmapDrawable) {
+				icon = ((BitmapDrawable) d).getBitmap();
+			} else {
+				icon = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(),
+						Bitmap.Config.ARGB_8888);
+				d.setBounds(0, 0, icon.getWidth(), icon.getHeight());
+				d.draw(new Canvas(icon));
+			}
 			b = getWantedBitmap(icon, widthWanted, heightWanted);
 		}
 		return b;
@@ -518,7 +531,8 @@ public class ThumbCacheService {
 			retriever.release();
 			retriever = null;
 			Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-			return getWantedBitmap(bitmap, widthWanted, heightWanted);
+			// A picture that can't be decoded gives no album art.
+			return bitmap == null ? null : getWantedBitmap(bitmap, widthWanted, heightWanted);
 		} catch (IOException e) {
 			return null;
 		}

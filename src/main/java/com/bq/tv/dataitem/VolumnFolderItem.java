@@ -38,6 +38,7 @@ public class VolumnFolderItem extends FolderItem {
 	public void loadChildren() {
 		// Rebuilds the list from the storage manager on every call. The root path is never listed.
 		mChildren = getAllMountedVolume(mContext);
+		isLoaded = true;
 	}
 
 	public List<FileItem> getAllMountedVolume(Context context) {
@@ -45,7 +46,7 @@ public class VolumnFolderItem extends FolderItem {
 				.getInstance(context);
 		String[] volumePaths = mStorageManager.getVolumePaths();
 		if (volumePaths == null) {
-			return null;
+			return new ArrayList<FileItem>();
 		}
 		List<FileItem> temp = new ArrayList<FileItem>();
 		for (int i = 0; i < volumePaths.length; i++) {

@@ -147,35 +147,53 @@ public class CacheMediaItemTest {
 		mp3.save(new File(volume, "song.mp3").getPath());
 
 		assertThumbnail(Color.YELLOW, item("song.mp3", FileType.MUSIC).loadBitmap(context, 160, 120));
-		// Without a tag there is no album art.
+		// Without a tag, or with a picture that can't be decoded, there is no album art.
 		assertNull(item("plain.mp3", FileType.MUSIC).loadBitmap(context, 160, 120));
+		tag.setAlbumImage(new byte[] {1, 2, 3, 4}, "image/jpeg");
+		mp3.save(new File(volume, "broken.mp3").getPath());
+		assertNull(item("broken.mp3", FileType.MUSIC).loadBitmap(context, 160, 120));
 	}
 
-	@Test
-	public void apkThumbnailIsItsIcon() throws Exception {
-		File project = temp.newFolder("app");
+	/** Builds the volume's APK of that name with aapt, its icon the file given. */
+	private void apk(String name, String iconFile, byte[] icon) throws Exception {
+		File project = temp.newFolder(name);
 		write(new File(project, "AndroidManifest.xml"), ("<manifest xmlns:android="
-				+ "\"http://schemas.android.com/apk/res/android\" package=\"com.example.icon\">"
+				+ "\"http://schemas.android.com/apk/res/android\" package=\"com.example." + iconFile
+				.replace('.', '_') + "\">"
 				+ "<application android:icon=\"@drawable/icon\"/></manifest>").getBytes("UTF-8"));
 		File drawable = new File(project, "res/drawable");
 		drawable.mkdirs();
-		Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-		icon.eraseColor(Color.GREEN);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		icon.compress(Bitmap.CompressFormat.PNG, 100, png);
-		write(new File(drawable, "icon.png"), png.toByteArray());
+		write(new File(drawable, iconFile), icon);
 		Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M",
 				project + "/AndroidManifest.xml", "-S", drawable.getParent(), "-I",
 				"/usr/share/android-framework-res/framework-res.apk", "-F",
-				new File(volume, "app.apk").getPath()).inheritIO().start();
+				new File(volume, name).getPath()).inheritIO().start();
 		assertEquals(0, aapt.waitFor());
+	}
 
-		// The 48x48 icon in the middle of 160x120, with black around it.
-		Bitmap thumbnail = item("app.apk", FileType.APK).loadBitmap(context, 160, 120);
+	/** The 48x48 icon in the middle of 160x120, with black around it. */
+	private static void assertIcon(Bitmap thumbnail) {
 		assertThumbnail(Color.GREEN, thumbnail);
 		assertEquals(Color.GREEN, thumbnail.getPixel(56, 36));
 		assertEquals(Color.GREEN, thumbnail.getPixel(103, 83));
 		assertEquals(Color.BLACK, thumbnail.getPixel(55, 60));
 		assertEquals(Color.BLACK, thumbnail.getPixel(80, 84));
+	}
+
+	@Test
+	public void apkThumbnailIsItsIcon() throws Exception {
+		Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		icon.eraseColor(Color.GREEN);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		icon.compress(Bitmap.CompressFormat.PNG, 100, png);
+		apk("app.apk", "icon.png", png.toByteArray());
+		assertIcon(item("app.apk", FileType.APK).loadBitmap(context, 160, 120));
+
+		// A vector icon is drawn at its size.
+		apk("vector.apk", "icon.xml", ("<vector xmlns:android=\"http://schemas.android.com/apk/"
+				+ "res/android\" android:width=\"48dp\" android:height=\"48dp\" android:"
+				+ "viewportWidth=\"48\" android:viewportHeight=\"48\"><path android:fillColor="
+				+ "\"#FF00FF00\" android:pathData=\"M0,0h48v48h-48z\"/></vector>").getBytes("UTF-8"));
+		assertIcon(item("vector.apk", FileType.APK).loadBitmap(context, 160, 120));
 	}
 }
