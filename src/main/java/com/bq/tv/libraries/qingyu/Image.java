@@ -631,6 +631,8 @@ public abstract class Image extends QingyuObject {
      * gives a negative size.
      */
     private void updateSizeIfDirty() {
+        // A pending state update runs first, so a load it makes marks the size dirty.
+        updateStateIfNeeded();
         if (sizeIsDirty) {
             int borderWidth = 0;
             int borderHeight = 0;
@@ -644,16 +646,14 @@ public abstract class Image extends QingyuObject {
                 width = cropRect.width();
                 height = cropRect.height();
             } else {
-                // This may run a pending state update first. load() then refreshes bitmapSize, so
-                // the values used here are current.
+                // The pending state update ran above, so bitmapSize is current.
                 width = bitmapWidth();
                 height = bitmapHeight();
             }
             size.width = width - borderWidth;
             size.height = height - borderHeight;
         }
-        // Cleared after computing, which also covers the flag that load() may have set during
-        // bitmapWidth().
+        // Cleared after computing.
         sizeIsDirty = false;
     }
     

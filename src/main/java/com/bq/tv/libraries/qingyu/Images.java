@@ -318,7 +318,7 @@ public final class Images {
 						InputStream stream = url.openStream();
 						try {
 							Bitmap bitmap = decodeBitmap(stream);
-							if (grayscale)
+							if (grayscale && bitmap != null)
 								bitmap = toGrayscale(bitmap);
 							return bitmap;
 						} finally {

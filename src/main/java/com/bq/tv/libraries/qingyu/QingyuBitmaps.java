@@ -42,11 +42,11 @@ public class QingyuBitmaps {
 
 
     /**
-     * Smallest power of two not below n, for n of 2 or more. For 100: highestOneBit(99) is 64,
-     * shifted to 128. For 64: highestOneBit(63) is 32, shifted to 64.
+     * Smallest power of two not below n. For 100: highestOneBit(99) is 64, shifted to 128. For 64:
+     * highestOneBit(63) is 32, shifted to 64. For 1 the shift gives 0, so the result is 1.
      */
     private static int nearestPot(int n) {
-        return Integer.highestOneBit(n - 1) << 1;
+        return Math.max(1, Integer.highestOneBit(n - 1) << 1);
     }
 
 

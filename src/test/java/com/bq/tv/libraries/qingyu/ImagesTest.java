@@ -135,11 +135,18 @@ public class ImagesTest {
 		Images.FromURL black = new Images.FromURL(context,
 				png("black.png", 60, 60, 30).toURI().toURL(),
 				new ImageOptions[] {ImageOptions.CROP_BLACK});
-		show(plain, missing, letterboxed, black);
+		File garbage = new File(temp.getRoot(), "garbage.png");
+		try (FileOutputStream out = new FileOutputStream(garbage)) {
+			out.write(new byte[] {1, 2, 3, 4});
+		}
+		Images.FromURL undecodable = new Images.FromURL(context, garbage.toURI().toURL(),
+				new ImageOptions[] {ImageOptions.GRAYSCALE});
+		show(plain, missing, letterboxed, black, undecodable);
 		for (int i = 0; i < 100 && (plain.state() == Image.State.NOT_LOADED
 				|| missing.state() == Image.State.NOT_LOADED
 				|| letterboxed.state() == Image.State.NOT_LOADED
-				|| black.state() == Image.State.NOT_LOADED); i++) {
+				|| black.state() == Image.State.NOT_LOADED
+				|| undecodable.state() == Image.State.NOT_LOADED); i++) {
 			ShadowGLSurfaceView.runFrames(50);
 		}
 		ShadowGLSurfaceView.runFrames(200);
@@ -147,6 +154,7 @@ public class ImagesTest {
 		assertEquals(Image.State.LOADED, plain.state());
 		assertEquals(30, plain.width());
 		assertEquals(Image.State.LOAD_ERROR, missing.state());
+		assertEquals(Image.State.LOAD_ERROR, undecodable.state());
 
 		// 19 black rows past the first give a crop of 19 * 300 / 200 = 28, and 28 * 200 / 300
 		// = 18 rows off the top and bottom.
@@ -182,6 +190,46 @@ public class ImagesTest {
 		ShadowGLSurfaceView.runFrames(500);
 		assertEquals(Image.State.LOADED, image.state());
 		assertEquals(30, image.width());
+	}
+
+	@Test
+	public void sizeIsTheBitmapsAsSoonAsItIsLoaded() {
+		// An image whose bitmap comes later, as a download's does.
+		Image later = new Image(context) {
+			@Override
+			protected void cancelLoadingBitmap() {
+			}
+
+			@Override
+			protected void startLoadingBitmap() {
+			}
+
+			@Override
+			protected void unloadBitmap(Bitmap bitmap) {
+			}
+		};
+		show(later);
+		ShadowGLSurfaceView.runFrames(500);
+		assertEquals(0, later.width());
+		later.bitmapLoaded(Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888));
+		assertEquals(30, later.width());
+		assertEquals(20, later.height());
+	}
+
+	@Test
+	public void onePixelSidesArePaddedToOne() {
+		Bitmap column = Bitmap.createBitmap(1, 3, Bitmap.Config.ARGB_8888);
+		column.eraseColor(Color.RED);
+		Bitmap pot = QingyuBitmaps.potCopy(column);
+		assertEquals(1, pot.getWidth());
+		assertEquals(4, pot.getHeight());
+		assertEquals(Color.RED, pot.getPixel(0, 3));
+
+		// Drawn, a 1x4 image spans its whole texture.
+		activity.qingyu().setContentElement(new RawImageElement(new Images.FromBitmap(context,
+				Bitmap.createBitmap(1, 4, Bitmap.Config.ARGB_8888))));
+		ShadowGLSurfaceView.runFrames(500);
+		assertEquals(new RectF(0, 0, 1, 1), drawn(0, 0, 1, 4).texFrame);
 	}
 
 	/** The image fitted into a 200x100 box at (x, y). */

@@ -20,10 +20,11 @@ public final class Pot {
     }
 
     /**
-     * Rounds v up to a power of two; meaningful for v of 2 and above.
+     * Rounds v up to a power of two.
      */
     public static int nearestPot(int v) {
         // For example, 5 gives highestOneBit(4) << 1 = 8, and 8 stays 8 because 7 rounds up to 8.
-        return Integer.highestOneBit(v - 1) << 1;
+        // For 1 the shift gives 0, so the result is 1.
+        return Math.max(1, Integer.highestOneBit(v - 1) << 1);
     }
 }
