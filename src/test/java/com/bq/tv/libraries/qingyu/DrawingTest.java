@@ -3,12 +3,14 @@ package com.bq.tv.libraries.qingyu;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
 
 import com.bq.tv.Scenes.SceneActivity;
 import com.bq.tv.host.ShadowGLES10;
 import com.bq.tv.host.ShadowGLES10.DrawnRect;
 import com.bq.tv.host.ShadowGLSurfaceView;
 import com.bq.tv.libraries.qingyu.demo.util.DemoElements;
+import com.bq.tv.libraries.qingyu.impl.util.DeltaTimer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +92,18 @@ public class DrawingTest {
 		ShadowGLSurfaceView.runFrames(800);
 		assertEquals(100, ShadowGLES10.frame().get(0).frame.left, 0);
 		assertTrue(finished[0]);
+	}
+
+	@Test
+	public void frameTimerStartedAgainWhileRunningKeepsCounting() {
+		DeltaTimer timer = new DeltaTimer();
+		timer.start();
+		SystemClock.sleep(1000);
+		assertEquals(1f, timer.timeDelta(), 0.001f);
+		SystemClock.sleep(500);
+		timer.start();
+		SystemClock.sleep(250);
+		assertEquals(0.75f, timer.timeDelta(), 0.001f);
 	}
 
 	@Test

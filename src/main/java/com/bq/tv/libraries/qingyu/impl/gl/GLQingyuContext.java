@@ -314,12 +314,13 @@ public class GLQingyuContext {
      */
     final void deleteTexture(int texture_name) {
         if (texture_name != 0) {
-            tmpIntBuffer1024.put(0, texture_name);
-            glDeleteTextures(1, tmpIntBuffer1024);
+            // Rects batched with the bound texture are drawn before it is deleted.
             if (texture_name == glBoundTexture) {
                 renderer.flush();
                 glBoundTexture = 0;
             }
+            tmpIntBuffer1024.put(0, texture_name);
+            glDeleteTextures(1, tmpIntBuffer1024);
         }
     }
 
@@ -370,13 +371,12 @@ public class GLQingyuContext {
             return;
         }
         renderer.frame.set(frame);
-        long pixelAlpha = 0;
+        long pixelAlpha = ((int) renderer.frame.width()) * ((int) renderer.frame.height());
         if (currentColor.alpha > 0.0f && currentColor.alpha <= 1.0f) {
             renderer.frameColors.setFrom(currentColor);
         }
         if (frameColorsEnabled && ((frameColors.topLeftColor.alpha > 0.0f && frameColors.topLeftColor.alpha <= 1.0f) || ((frameColors.topRightColor.alpha > 0.0f && frameColors.topRightColor.alpha <= 1.0f) || ((frameColors.bottomLeftColor.alpha > 0.0f && frameColors.bottomLeftColor.alpha <= 1.0f) || (frameColors.bottomRightColor.alpha > 0.0f && frameColors.bottomRightColor.alpha <= 1.0f))))) {
             renderer.frameColors.mult(frameColors);
-            pixelAlpha = ((int) renderer.frame.width()) * ((int) renderer.frame.height());
         }
         if (image != null && image.texture != 0) {
             if (imageFrameEnabled) {
@@ -385,12 +385,11 @@ public class GLQingyuContext {
                 // right edge 100 with invPotSize.width 1/128 gives 0.78125.
                 renderer.texFrame.set(imageFrame.left * image.invPotSize.width, imageFrame.top * image.invPotSize.height, imageFrame.right * image.invPotSize.width, imageFrame.bottom * image.invPotSize.height);
             } else {
-                setTexturingEnabled(false);
+                setTexturingEnabled(true);
                 renderer.texFrame.set(image.drawRect.left * image.invPotSize.width, image.drawRect.top * image.invPotSize.height, image.drawRect.right * image.invPotSize.width, image.drawRect.bottom * image.invPotSize.height);
             }
             bindTexture(image.texture);
             if (image.isOpaque()) {
-                drawnBlendedPixelCount += pixelAlpha;
                 setBlendingEnabled(false);
                 renderer.draw();
                 drawnRectCount++;
@@ -400,6 +399,7 @@ public class GLQingyuContext {
                     drawnBlendedPixelCount += pixelAlpha;
                 }
             } else {
+                drawnBlendedPixelCount += pixelAlpha;
                 setBlendingEnabled(true);
                 renderer.draw();
                 drawnRectCount++;
@@ -449,6 +449,7 @@ public class GLQingyuContext {
             isCreated = true;
             glTexturingEnabled = false;
             glBlendingEnabled = false;
+            glScissorEnabled = false;
             glBoundTexture = 0;
             glDisable(3024);
             glBlendFunc(1, 771);

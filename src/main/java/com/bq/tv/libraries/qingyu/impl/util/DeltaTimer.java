@@ -27,9 +27,11 @@ public class DeltaTimer {
      * 启动Timer，如果Timer已经启动，一样可以启动。
      */
     public final void start() {
-        if (!isRunning) {
-            isRunning = true;
+        if (isRunning) {
+            // Already running: there is no paused time to leave out, so the reference stays.
+            return;
         }
+        isRunning = true;
 
         // 计算新的参考时间，保证上一次stop到这次start之间的时间不计入delta
         long now = SystemClock.elapsedRealtime();
