@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import com.bq.tv.Scenes.SceneActivity;
 import com.bq.tv.host.ShadowGLSurfaceView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +24,23 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CardWorkSpace2Test {
 
+	private SceneActivity activity;
 	private CardWorkSpace2 workSpace;
+
+	@Before
+	public void setUp() {
+		CardWorkSpace2.screenRate = 1;
+		activity = Robolectric.buildActivity(SceneActivity.class).setup().get();
+		// Slots 150x180 with 20 px gaps; a 300 px screen, offset 60.
+		workSpace = new CardWorkSpace2(activity.context(), 180, 20, 300, 60);
+	}
+
+	/** Lays the cards out and shows the workspace. */
+	private void show() {
+		workSpace.refersh();
+		activity.qingyu().setContentElement(workSpace);
+		ShadowGLSurfaceView.runFrames(1000);
+	}
 
 	private void press(int keyCode) {
 		assertTrue(workSpace.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
@@ -36,16 +53,10 @@ public class CardWorkSpace2Test {
 
 	@Test
 	public void dpadMovesFocusBetweenCardsAndTheSearchBarAndTheReticleFollows() {
-		CardWorkSpace2.screenRate = 1;
-		SceneActivity activity = Robolectric.buildActivity(SceneActivity.class).setup().get();
-		// Slots 150x180 with 20 px gaps; a 300 px screen, offset 60.
-		workSpace = new CardWorkSpace2(activity.context(), 180, 20, 300, 60);
 		workSpace.addCardToPosition(card("a", 1, 1), 0, 0);
 		workSpace.addCardToPosition(card("c", 1, 1), 1, 0);
 		workSpace.addCardToPosition(card("b", 2, 2), 0, 1);
-		workSpace.refersh();
-		activity.qingyu().setContentElement(workSpace);
-		ShadowGLSurfaceView.runFrames(1000);
+		show();
 
 		// Card a: 150x180 at x 60, grown by 30 and 36 a side; the reticle is 8 px inside.
 		assertEquals(new RectF(38, -28, 232, 208), lastTextureBounds());
@@ -72,10 +83,7 @@ public class CardWorkSpace2Test {
 
 	@Test
 	public void emptyCellsLeaveTheFocusWhereItWas() {
-		CardWorkSpace2.screenRate = 1;
-		SceneActivity activity = Robolectric.buildActivity(SceneActivity.class).setup().get();
 		// With no cards nothing is focused, and the keys are left to others.
-		workSpace = new CardWorkSpace2(activity.context(), 180, 20, 300, 60);
 		workSpace.refersh();
 		assertFalse(workSpace.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT,
 				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
@@ -85,9 +93,7 @@ public class CardWorkSpace2Test {
 		workSpace.addCardToPosition(card("a", 1, 1), 0, 0);
 		workSpace.addCardToPosition(card("c", 1, 1), 1, 0);
 		workSpace.addCardToPosition(card("d", 1, 1), 0, 1);
-		workSpace.refersh();
-		activity.qingyu().setContentElement(workSpace);
-		ShadowGLSurfaceView.runFrames(1000);
+		show();
 
 		// Down from d stays in d's row, so left comes back to a, not to c.
 		press(KeyEvent.KEYCODE_DPAD_RIGHT);
