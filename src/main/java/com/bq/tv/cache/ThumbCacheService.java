@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.bq.tv.dataitem.FileItem;
 import com.bq.tv.dataitem.FileItem.FileType;
+import com.bq.tv.libraries.qingyu.Images;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -498,10 +499,8 @@ public class ThumbCacheService {
 			if (d instanceof BitmapDrawable) {
 				icon = ((BitmapDrawable) d).getBitmap();
 			} else {
-				icon = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(),
-						Bitmap.Config.ARGB_8888);
-				d.setBounds(0, 0, icon.getWidth(), icon.getHeight());
-				d.draw(new Canvas(icon));
+				icon = Images.FromDrawable.drawableToBitmap(d, d.getIntrinsicWidth(),
+						d.getIntrinsicHeight());
 			}
 			b = getWantedBitmap(icon, widthWanted, heightWanted);
 		}

@@ -129,16 +129,13 @@ public class CardWorkSpace2 extends CustomElement {
 			mStackElement.removeChild(mCurrentCard.offsetElement);
 			mStackElement.addChildLast(mCurrentCard.offsetElement);
 			mCurrentCard.select();
+			scrollFocusLayer();
 		}
 		// Only the initial offset is doubled. Example: width 3000, screen 1920 and offset 60 give
 		// 1200; over 12 columns that is 100 per column. Cards that fit on the screen don't scroll.
 		mWorkspaceOffsetSize = Math.max(0, workspaceWidth - mScreenWidth + mInitialOffsetX
 				* 2);
 		mPerCardOffsetSize = workspaceColumn == 0 ? 0 : mWorkspaceOffsetSize / workspaceColumn;
-
-		if (focused != null) {
-			scrollFocusLayer();
-		}
 	}
 
 	public boolean onKeyDown(int keycode, KeyEvent event) {

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.bq.tv.libraries.qingyu.impl.gl.util.Pot;
+
 public class QingyuBitmaps {
     /**
      * One Canvas per thread, reused by potCopy so calls on different threads never share a canvas.
@@ -42,11 +44,11 @@ public class QingyuBitmaps {
 
 
     /**
-     * Smallest power of two not below n. For 100: highestOneBit(99) is 64, shifted to 128. For 64:
-     * highestOneBit(63) is 32, shifted to 64. For 1 the shift gives 0, so the result is 1.
+     * Smallest power of two not below n, as for textures. For 100: highestOneBit(99) is 64,
+     * shifted to 128. For 64: highestOneBit(63) is 32, shifted to 64.
      */
     private static int nearestPot(int n) {
-        return Math.max(1, Integer.highestOneBit(n - 1) << 1);
+        return Pot.nearestPot(n);
     }
 
 
