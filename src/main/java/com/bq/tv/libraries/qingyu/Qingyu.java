@@ -45,14 +45,14 @@ public class Qingyu {
 
         protected void glCreate() {
             Qingyu.debug("=== GL create ===");
-            Qingyu.debug("GL version: " + GLES10.glGetString(7938));
-            Qingyu.debug("GL vendor: " + GLES10.glGetString(7936));
-            Qingyu.debug("GL renderer: " + GLES10.glGetString(7937));
-            Qingyu.debug("GL extensions: " + GLES10.glGetString(7939));
+            Qingyu.debug("GL version: " + GLES10.glGetString(GLES10.GL_VERSION));
+            Qingyu.debug("GL vendor: " + GLES10.glGetString(GLES10.GL_VENDOR));
+            Qingyu.debug("GL renderer: " + GLES10.glGetString(GLES10.GL_RENDERER));
+            Qingyu.debug("GL extensions: " + GLES10.glGetString(GLES10.GL_EXTENSIONS));
             Qingyu.this.glQingyu().create();
-            Qingyu.debug("GL_MAX_TEXTURE_SIZE: " + Qingyu.this.glQingyu().context.glGetInteger(3379));
-            Qingyu.debug("GL_MAX_TEXTURE_UNITS: " + Qingyu.this.glQingyu().context.glGetInteger(34018));
-            Qingyu.debug("GL_MAX_MODELVIEW_STACK_DEPTH: " + Qingyu.this.glQingyu().context.glGetInteger(3382));
+            Qingyu.debug("GL_MAX_TEXTURE_SIZE: " + Qingyu.this.glQingyu().context.glGetInteger(GLES10.GL_MAX_TEXTURE_SIZE));
+            Qingyu.debug("GL_MAX_TEXTURE_UNITS: " + Qingyu.this.glQingyu().context.glGetInteger(GLES10.GL_MAX_TEXTURE_UNITS));
+            Qingyu.debug("GL_MAX_MODELVIEW_STACK_DEPTH: " + Qingyu.this.glQingyu().context.glGetInteger(GLES10.GL_MAX_MODELVIEW_STACK_DEPTH));
             this.deltaTimer.start();
         }
 

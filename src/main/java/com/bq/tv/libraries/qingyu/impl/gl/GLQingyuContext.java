@@ -18,6 +18,15 @@ import com.google.common.base.Preconditions;
 
 import java.nio.IntBuffer;
 
+import static android.opengl.GLES10.GL_BLEND;
+import static android.opengl.GLES10.GL_DITHER;
+import static android.opengl.GLES10.GL_MODELVIEW;
+import static android.opengl.GLES10.GL_ONE;
+import static android.opengl.GLES10.GL_ONE_MINUS_SRC_ALPHA;
+import static android.opengl.GLES10.GL_PROJECTION;
+import static android.opengl.GLES10.GL_SCISSOR_TEST;
+import static android.opengl.GLES10.GL_TEXTURE_2D;
+import static android.opengl.GLES10.GL_UNPACK_ALIGNMENT;
 import static android.opengl.GLES10.glBindTexture;
 import static android.opengl.GLES10.glBlendFunc;
 import static android.opengl.GLES10.glDeleteTextures;
@@ -242,9 +251,9 @@ public class GLQingyuContext {
         if (glBlendingEnabled != value) {
             renderer.flush();
             if (value) {
-                glEnable(3042);
+                glEnable(GL_BLEND);
             } else {
-                glDisable(3042);
+                glDisable(GL_BLEND);
             }
         }
         glBlendingEnabled = value;
@@ -276,9 +285,9 @@ public class GLQingyuContext {
         if (glScissorEnabled != scissorEnabled) {
             renderer.flush();
             if (scissorEnabled) {
-                glEnable(3089);
+                glEnable(GL_SCISSOR_TEST);
             } else {
-                glDisable(3089);
+                glDisable(GL_SCISSOR_TEST);
             }
         }
         glScissorEnabled = scissorEnabled;
@@ -303,7 +312,7 @@ public class GLQingyuContext {
     final void bindTexture(int texture_name) {
         if (texture_name != glBoundTexture) {
             renderer.flush();
-            glBindTexture(3553, texture_name);
+            glBindTexture(GL_TEXTURE_2D, texture_name);
             glBoundTexture = texture_name;
         }
     }
@@ -451,9 +460,9 @@ public class GLQingyuContext {
             glBlendingEnabled = false;
             glScissorEnabled = false;
             glBoundTexture = 0;
-            glDisable(3024);
-            glBlendFunc(1, 771);
-            glPixelStorei(3317, 1);
+            glDisable(GL_DITHER);
+            glBlendFunc(GL_ONE, GL_ONE_MINUS_SRC_ALPHA);
+            glPixelStorei(GL_UNPACK_ALIGNMENT, 1);
             renderer.init();
             loadedImageCount = 0;
             loadedImagesByteCount = 0;
@@ -494,11 +503,11 @@ public class GLQingyuContext {
         glScissorFrame.set(0, 0, width, height);
         glViewport(0, 0, width, height);//设置窗口的大小
         glScissor(0, 0, width, height);//设置裁剪矩形
-        glMatrixMode(5889);
+        glMatrixMode(GL_PROJECTION);
         glLoadIdentity();
         // top-left origin with the y axis pointing down
         glOrthof(0.0f, width, height, 0.0f, 1.0f, -1.0f);
-        glMatrixMode(5888);
+        glMatrixMode(GL_MODELVIEW);
     }
 
     final void rotate(float degrees) {
@@ -548,9 +557,9 @@ public class GLQingyuContext {
         if (this.glTexturingEnabled != textureEnabled) {
             this.renderer.flush();
             if (textureEnabled) {
-                glEnable(3553);
+                glEnable(GL_TEXTURE_2D);
             } else {
-                glDisable(3553);
+                glDisable(GL_TEXTURE_2D);
             }
         }
         this.glTexturingEnabled = textureEnabled;
