@@ -22,12 +22,12 @@ public abstract class CustomElement extends InternalElementWithChildren<Element>
         super(qingyuContext);
     }
 
-    protected final void addCustomChildAfter(Element element, Element element2) {
-        internalAddChildAfter(element, element2);
+    protected final void addCustomChildAfter(Element child, Element afterChild) {
+        internalAddChildAfter(child, afterChild);
     }
 
-    protected final void addCustomChildBefore(Element element, Element element2) {
-        internalAddChildBefore(element, element2);
+    protected final void addCustomChildBefore(Element child, Element beforeChild) {
+        internalAddChildBefore(child, beforeChild);
     }
 
     protected final void addCustomChildFirst(Element element) {

@@ -12,12 +12,12 @@ public abstract class ElementWithChildren<E extends Element> extends InternalEle
     /**
      * Both arguments pass straight through, in the same order, to internalAddChildAfter.
      */
-    public final void addChildAfter(E child, E child2) {
-        internalAddChildAfter(child, child2);
+    public final void addChildAfter(E child, E afterChild) {
+        internalAddChildAfter(child, afterChild);
     }
 
-    public final void addChildBefore(E child, E child2) {
-        internalAddChildBefore(child, child2);
+    public final void addChildBefore(E child, E beforeChild) {
+        internalAddChildBefore(child, beforeChild);
     }
 
     public final void addChildFirst(E child) {

@@ -60,9 +60,9 @@ public class ImageElement extends Element {
 	@Override
 	final void glElementSync() 
 	{
-		GLImageElement localGLImageElement = glImageElement();
-		localGLImageElement.image = Image.glImageOrNull(this.image);
-		localGLImageElement.ninePatchEdges = this.ninePatchEdges;
+		GLImageElement glImageElement = glImageElement();
+		glImageElement.image = Image.glImageOrNull(this.image);
+		glImageElement.ninePatchEdges = this.ninePatchEdges;
 	}
 
 	final GLImageElement glImageElement() {
@@ -104,15 +104,15 @@ public class ImageElement extends Element {
 		this.context.checkThread();
 		checkSameContextIfNotNull(img);
 
-		Image localImage = imageProperty.value(this);
+		Image currentImage = imageProperty.value(this);
 
 		// Setting the same image again is a no-op, so its reference count is not changed twice.
 		// The old image is released before the new one is stored and retained, both only while
 		// this element is referenced; retainChildren() covers the case where that happens later.
-		if (img != localImage) {
-			if (localImage != null && isReferenced())
+		if (img != currentImage) {
+			if (currentImage != null && isReferenced())
 			{
-				localImage.release();
+				currentImage.release();
 			}
 			imageProperty.setValue(this, img);
 

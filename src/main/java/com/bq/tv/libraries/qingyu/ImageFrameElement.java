@@ -174,19 +174,19 @@ public class ImageFrameElement extends FilterElement<Element> {
 	 */
 	@Override
 	final void glFilterElementSync() {
-		GLImageFrameElement localGLImageFrameElement = glImageFrameElement();
+		GLImageFrameElement glImageFrameElement = glImageFrameElement();
 
-		localGLImageFrameElement.imageFrame.set(this.imageFrameLeft,
+		glImageFrameElement.imageFrame.set(this.imageFrameLeft,
 				this.imageFrameTop, this.imageFrameRight, this.imageFrameBottom);
 
-		localGLImageFrameElement.areFloatsEnabled = this.areFloatsEnabled;
-		localGLImageFrameElement.imageFrameLeftAnimation = animatedImageFrameLeft
+		glImageFrameElement.areFloatsEnabled = this.areFloatsEnabled;
+		glImageFrameElement.imageFrameLeftAnimation = animatedImageFrameLeft
 				.glAnimation(this);
-		localGLImageFrameElement.imageFrameTopAnimation = animatedImageFrameTop
+		glImageFrameElement.imageFrameTopAnimation = animatedImageFrameTop
 				.glAnimation(this);
-		localGLImageFrameElement.imageFrameRightAnimation = animatedImageFrameRight
+		glImageFrameElement.imageFrameRightAnimation = animatedImageFrameRight
 				.glAnimation(this);
-		localGLImageFrameElement.imageFrameBottomAnimation = animatedImageFrameBottom
+		glImageFrameElement.imageFrameBottomAnimation = animatedImageFrameBottom
 				.glAnimation(this);
 	}
 

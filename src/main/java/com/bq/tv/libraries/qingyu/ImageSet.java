@@ -28,53 +28,53 @@ public class ImageSet implements Iterable<Image>
   /**
    * Only LOADED and LOAD_ERROR are counted. Other states leave both counters unchanged.
    */
-  private void decrementCounters(Entry paramEntry)
+  private void decrementCounters(Entry entry)
   {
-    if (paramEntry.imageState == Image.State.LOADED)
+    if (entry.imageState == Image.State.LOADED)
     {
-      this.loadedImageCount = (-1 + this.loadedImageCount);
+      this.loadedImageCount--;
     }
-    else if (paramEntry.imageState == Image.State.LOAD_ERROR)
+    else if (entry.imageState == Image.State.LOAD_ERROR)
     {
-      this.loadErrorImageCount = (-1 + this.loadErrorImageCount);
+      this.loadErrorImageCount--;
     }
   }
 
-  private void incrementCounters(Entry paramEntry)
+  private void incrementCounters(Entry entry)
   {
-    if (paramEntry.imageState == Image.State.LOADED)
+    if (entry.imageState == Image.State.LOADED)
     {
-      this.loadedImageCount = (1 + this.loadedImageCount);
+      this.loadedImageCount++;
     }
-    else if (paramEntry.imageState == Image.State.LOAD_ERROR)
+    else if (entry.imageState == Image.State.LOAD_ERROR)
     {
-      this.loadErrorImageCount = (1 + this.loadErrorImageCount);
+      this.loadErrorImageCount++;
     }
   }
 
   private void updateState()
   {
-    Image.State localState;
+    Image.State newState;
 
     // All-loaded is checked first. When it holds, the error count is necessarily 0.
     if (this.loadedImageCount == this.imageEntries.size())
     {
-        localState = Image.State.LOADED;
+        newState = Image.State.LOADED;
     }
     else if (this.loadErrorImageCount != 0)
     {
-    	localState = Image.State.LOAD_ERROR;
+    	newState = Image.State.LOAD_ERROR;
     }
     else
     {
-    	localState = Image.State.NOT_LOADED;
+    	newState = Image.State.NOT_LOADED;
     }
     
     // Callbacks fire only when the combined state changes. onStateChange always runs before the
     // state-specific callback.
-    if (localState != this.state)
+    if (newState != this.state)
     {
-      this.state = localState;
+      this.state = newState;
       onStateChange();
 
       if (this.state == Image.State.NOT_LOADED)
@@ -130,10 +130,10 @@ public class ImageSet implements Iterable<Image>
 
     // Cancelling each listener stops removed images from changing the counters. Afterwards both
     // counters are back to 0.
-    for (Entry localEntry : this.imageEntries.values())
+    for (Entry entry : this.imageEntries.values())
     {
-      localEntry.imageListener.cancel();
-      decrementCounters(localEntry);
+      entry.imageListener.cancel();
+      decrementCounters(entry);
     }
 
     this.imageEntries.clear();

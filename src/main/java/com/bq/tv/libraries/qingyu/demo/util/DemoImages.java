@@ -45,8 +45,7 @@ public class DemoImages {
                 // The task is kept so cancelLoadingBitmap can stop it before it runs.
                 this.loadTask = new DelayedTask(context(), this.delayTime) {
                     protected void execute() {
-                        Bitmap localBitmap = DemoBitmaps.newCircle(Circle.this.radius, Circle.this.color);
-                        Circle.this.bitmapLoaded(localBitmap);
+                        Circle.this.bitmapLoaded(DemoBitmaps.newCircle(Circle.this.radius, Circle.this.color));
                     }
                 };
             }

@@ -88,12 +88,12 @@ public class GLQingyuContext {
             glQingyuContext.lastActiveImage = image;
         }
 
-        protected void storeNext(GLQingyuContext glQingyuContext, GLImage image, GLImage image2) {
-            image.nextActiveImage = image2;
+        protected void storeNext(GLQingyuContext glQingyuContext, GLImage image, GLImage nextImage) {
+            image.nextActiveImage = nextImage;
         }
 
-        protected void storePrevious(GLQingyuContext glQingyuContext, GLImage image, GLImage image2) {
-            image.previousActiveImage = image2;
+        protected void storePrevious(GLQingyuContext glQingyuContext, GLImage image, GLImage previousImage) {
+            image.previousActiveImage = previousImage;
         }
     };
     final GLColor currentColor = new GLColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -137,8 +137,8 @@ public class GLQingyuContext {
     };
     final RectF frame = new RectF();
     final ObjectStack<RectF> frameStack = new ObjectStack<RectF>(1024, frame) {
-        protected void copyItem(RectF rectF, RectF rectF2) {
-            rectF2.set(rectF);
+        protected void copyItem(RectF from, RectF to) {
+            to.set(from);
         }
 
         protected RectF newItem() {
@@ -159,8 +159,8 @@ public class GLQingyuContext {
         }
     };
     final ObjectStack<RectF> imageFrameStack = new ObjectStack<RectF>(1024, imageFrame) {
-        protected void copyItem(RectF rectF, RectF rectF2) {
-            rectF2.set(rectF);
+        protected void copyItem(RectF from, RectF to) {
+            to.set(from);
         }
 
         protected RectF newItem() {
@@ -201,8 +201,8 @@ public class GLQingyuContext {
             glQingyuContext.lastDirtyImage = image;
         }
 
-        protected void storeNext(GLQingyuContext glQingyuContext, GLImage image, GLImage image2) {
-            image.nextDirtyImage = image2;
+        protected void storeNext(GLQingyuContext glQingyuContext, GLImage image, GLImage nextImage) {
+            image.nextDirtyImage = nextImage;
         }
     };
     private boolean glBlendingEnabled;
@@ -234,8 +234,8 @@ public class GLQingyuContext {
     };
     public final Rect scissorFrame = new Rect();
     public final ObjectStack<Rect> scissorFrameStack = new ObjectStack<Rect>(1024, scissorFrame) {
-        protected void copyItem(Rect rect, Rect rect2) {
-            rect2.set(rect);
+        protected void copyItem(Rect from, Rect to) {
+            to.set(from);
         }
 
         protected Rect newItem() {
