@@ -26,7 +26,7 @@ public class PaddingElement extends FilterElement<Element> {
             }
 
             protected float loadValue(PaddingElement o) {
-                return (float) o.paddingBottom;
+                return o.paddingBottom;
             }
 
             protected void saveAnimation(PaddingElement o, Animation v) {
@@ -43,7 +43,7 @@ public class PaddingElement extends FilterElement<Element> {
             }
 
             protected float loadValue(PaddingElement o) {
-                return (float) o.paddingLeft;
+                return o.paddingLeft;
             }
 
             protected void saveAnimation(PaddingElement o, Animation v) {
@@ -60,7 +60,7 @@ public class PaddingElement extends FilterElement<Element> {
             }
 
             protected float loadValue(PaddingElement o) {
-                return (float) o.paddingRight;
+                return o.paddingRight;
             }
 
             protected void saveAnimation(PaddingElement o, Animation v) {
@@ -77,7 +77,7 @@ public class PaddingElement extends FilterElement<Element> {
             }
 
             protected float loadValue(PaddingElement o) {
-                return (float) o.paddingTop;
+                return o.paddingTop;
             }
 
             protected void saveAnimation(PaddingElement o, Animation v) {
@@ -178,11 +178,11 @@ public class PaddingElement extends FilterElement<Element> {
      * convert exactly.
      */
     public final void setPaddingBottom(int paddingBottom) {
-        animatedPaddingBottom.setValue(this, (float) paddingBottom);
+        animatedPaddingBottom.setValue(this, paddingBottom);
     }
 
     public final void setPaddingLeft(int paddingleft) {
-        animatedPaddingLeft.setValue(this, (float) paddingleft);
+        animatedPaddingLeft.setValue(this, paddingleft);
     }
 
     /**
@@ -197,10 +197,10 @@ public class PaddingElement extends FilterElement<Element> {
     }
 
     public final void setPaddingRight(int paddingRight) {
-        animatedPaddingRight.setValue(this, (float) paddingRight);
+        animatedPaddingRight.setValue(this, paddingRight);
     }
 
     public final void setPaddingTop(int paddingtop) {
-        animatedPaddingTop.setValue(this, (float) paddingtop);
+        animatedPaddingTop.setValue(this, paddingtop);
     }
 }

@@ -65,7 +65,7 @@ public class QingyuBitmaps {
             return Bitmap.createBitmap(source);
         }
         Bitmap destination = Bitmap.createBitmap(potWidth, potHeight, source.getConfig());
-        Canvas canvas = (Canvas) canvasThreadLocal.get();
+        Canvas canvas = canvasThreadLocal.get();
         canvas.setBitmap(destination);
         canvas.drawBitmap(source, 0.0f, 0.0f, srcPaint);
         // Stretch the last column / row / corner pixel into the padding area

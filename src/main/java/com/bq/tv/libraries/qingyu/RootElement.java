@@ -1,5 +1,7 @@
 package com.bq.tv.libraries.qingyu;
 
+import android.graphics.Color;
+
 import com.bq.tv.libraries.qingyu.impl.gl.GLElementWithChildren;
 import com.bq.tv.libraries.qingyu.impl.gl.GLQingyu;
 
@@ -56,8 +58,7 @@ class RootElement extends ElementWithChildren<Element> {
 
       };
 
-  // Opaque black
-  int backgroundColor = -16777216;
+  int backgroundColor = Color.BLACK;
   boolean isDrawLogEnabled;
   boolean skipsOffscreenElements;
 

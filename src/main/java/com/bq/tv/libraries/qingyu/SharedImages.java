@@ -35,8 +35,7 @@ public final class SharedImages {
   }
 
   private static SharedImages get(QingyuContext _context) {
-    // The cast relies on FACTORY always building a Context.
-    Context sharedContext = (Context) _context.customContext(Context.FACTORY);
+    Context sharedContext = _context.customContext(Context.FACTORY);
     return sharedContext.sharedImages;
   }
 

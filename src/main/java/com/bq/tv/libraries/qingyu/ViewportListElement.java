@@ -105,7 +105,7 @@ public class ViewportListElement extends InternalElementWithChildren<ViewportLis
         }
 
         protected float loadValue(ViewportListElement container) {
-            return (float) container.viewportStart;
+            return container.viewportStart;
         }
 
         protected void saveAnimation(ViewportListElement container, Animation animation) {
@@ -127,7 +127,7 @@ public class ViewportListElement extends InternalElementWithChildren<ViewportLis
             }
 
             protected float loadValue(ViewportListElement container) {
-                return (float) container.viewportEnd;
+                return container.viewportEnd;
             }
 
             protected void saveAnimation(ViewportListElement container, Animation animation) {
