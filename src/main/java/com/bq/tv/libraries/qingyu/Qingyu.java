@@ -30,9 +30,6 @@ public class Qingyu {
         private final DeltaTimer deltaTimer;
 
         class ResizeRunnable implements Runnable {
-            ResizeRunnable() {
-            }
-
             public void run() {
                 Qingyu.this.onResize();
             }

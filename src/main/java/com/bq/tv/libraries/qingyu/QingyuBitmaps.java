@@ -16,9 +16,6 @@ public class QingyuBitmaps {
     private static final Paint srcPaint;
 
     static class CanvasThreadLocal extends ThreadLocal<Canvas> {
-        CanvasThreadLocal() {
-        }
-
         protected Canvas initialValue() {
             return new Canvas();
         }

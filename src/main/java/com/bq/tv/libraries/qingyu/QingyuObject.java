@@ -70,7 +70,7 @@ public abstract class QingyuObject
 		{
 			element.previousPrimitive = previousElement;
 		}
-	};;
+	};
 	final QingyuContext context;
 	QingyuPrimitive firstPrimitive;
 	GLObject glObject;

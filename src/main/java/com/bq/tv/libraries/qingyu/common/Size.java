@@ -29,6 +29,6 @@ public class Size {
     }
 
     public String toString() {
-        return new StringBuilder(String.valueOf(Size.class.getSimpleName())).append("(").append(this.width).append(", ").append(this.height).append(")").toString();
+        return Size.class.getSimpleName() + "(" + this.width + ", " + this.height + ")";
     }
 }

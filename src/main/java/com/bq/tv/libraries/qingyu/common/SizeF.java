@@ -21,6 +21,6 @@ public final class SizeF {
     }
 
     public String toString() {
-        return new StringBuilder(String.valueOf(SizeF.class.getSimpleName())).append("(").append(this.width).append(", ").append(this.height).append(")").toString();
+        return SizeF.class.getSimpleName() + "(" + this.width + ", " + this.height + ")";
     }
 }

@@ -55,7 +55,7 @@ public class DemoImages {
             unloadCount++;
             // After recycle the bitmap's pixels must not be drawn again.
             bitmap.recycle();
-            System.out.println(new StringBuilder("unloadBitmap, total no:").append(unloadCount).toString());
+            System.out.println("unloadBitmap, total no:" + unloadCount);
         }
     }
 }

@@ -350,7 +350,7 @@ public class GLQingyuContext {
         
 
         if (isDrawLogEnabled) {
-            System.out.println(new StringBuilder().append("Frame: ").append(frameCounter).append(", drawTime: ").append(Format.millis(drawTimeMillis)).append(" (delta: ").append(Format.millis(delta)).append(")").append(", rects: ").append(drawnRectCount).append(" (flushCount: ").append(flushCount).append(")").append(", pixelCoverage: ").append(Format.percent(drawnPixelCount, surfaceSize.width * surfaceSize.height)).append(" (images: ").append(Format.percent(drawnImagePixelCount, drawnPixelCount)).append(", blended: ").append(Format.percent(drawnBlendedPixelCount, drawnPixelCount)).append(")").toString());
+            System.out.println("Frame: " + frameCounter + ", drawTime: " + Format.millis(drawTimeMillis) + " (delta: " + Format.millis(delta) + "), rects: " + drawnRectCount + " (flushCount: " + flushCount + "), pixelCoverage: " + Format.percent(drawnPixelCount, surfaceSize.width * surfaceSize.height) + " (images: " + Format.percent(drawnImagePixelCount, drawnPixelCount) + ", blended: " + Format.percent(drawnBlendedPixelCount, drawnPixelCount) + ")");
         }
         if (!dirtyImagesUtil.isEmpty(this)) {
             needsDraw = true;
