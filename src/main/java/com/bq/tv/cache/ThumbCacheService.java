@@ -46,9 +46,9 @@ public class ThumbCacheService {
 	 */
 	private static final Map<String, ThumbCacheService> sVolumnThumbCacheService = new HashMap<String, ThumbCacheService>();
 
-	public final DiskCache sAlbumCache;
-	public final DiskCache sThumbnailCache;
-	public final DiskCache sVideoThumbnailCache;
+	public final DiskCache albumCache;
+	public final DiskCache thumbnailCache;
+	public final DiskCache videoThumbnailCache;
 	
 	private Context mContext;
 
@@ -79,15 +79,15 @@ public class ThumbCacheService {
 
 	private ThumbCacheService(Context context, String volumePath) {
 		mContext = context;
-		sAlbumCache = new DiskCache(volumePath, "local-album-cache");
-		sThumbnailCache = new DiskCache(volumePath, "local-image-thumbs");
-		sVideoThumbnailCache = new DiskCache(volumePath, "local-video-thumbs");
+		albumCache = new DiskCache(volumePath, "local-album-cache");
+		thumbnailCache = new DiskCache(volumePath, "local-image-thumbs");
+		videoThumbnailCache = new DiskCache(volumePath, "local-video-thumbs");
 	}
 
 	private final boolean isCacheReady() {
-		if (sAlbumCache.isIndexLoaded()
-				&& sVideoThumbnailCache.isIndexLoaded()
-				&& sThumbnailCache.isIndexLoaded()) {
+		if (albumCache.isIndexLoaded()
+				&& videoThumbnailCache.isIndexLoaded()
+				&& thumbnailCache.isIndexLoaded()) {
 			return true;
 		}
 		return false;
@@ -104,11 +104,11 @@ public class ThumbCacheService {
 		final FileType type = fileItem.getFileType();
 		String path = fileItem.getUri().getPath();
 		if (type == FileType.PHOTO) {
-			cache = sThumbnailCache;
+			cache = thumbnailCache;
 		} else if (type == FileType.VIDEO) {
-			cache = sVideoThumbnailCache;
+			cache = videoThumbnailCache;
 		} else if (type == FileType.MUSIC) {
-			cache = sAlbumCache;
+			cache = albumCache;
 		}else if(type == FileType.APK){
 			return getApkIcon(path, widthWanted, heightWanted);
 		}
@@ -123,38 +123,38 @@ public class ThumbCacheService {
 	 * its indexes.
 	 */
 	private void destroyWhenException() {
-		sAlbumCache.shutdown();
-		sThumbnailCache.shutdown();
-		sVideoThumbnailCache.shutdown();
+		albumCache.shutdown();
+		thumbnailCache.shutdown();
+		videoThumbnailCache.shutdown();
 	}
 
 	public void destroy() {
-		if (sAlbumCache.isIndexLoaded()) {
-			sAlbumCache.close();
+		if (albumCache.isIndexLoaded()) {
+			albumCache.close();
 		}
-		if (sThumbnailCache.isIndexLoaded()) {
-			sThumbnailCache.close();
+		if (thumbnailCache.isIndexLoaded()) {
+			thumbnailCache.close();
 		}
-		if (sVideoThumbnailCache.isIndexLoaded()) {
-			sVideoThumbnailCache.close();
+		if (videoThumbnailCache.isIndexLoaded()) {
+			videoThumbnailCache.close();
 		}
 	}
 
 	private void start() {
-		sAlbumCache.loadIndex();
-		sThumbnailCache.loadIndex();
-		sVideoThumbnailCache.loadIndex();
+		albumCache.loadIndex();
+		thumbnailCache.loadIndex();
+		videoThumbnailCache.loadIndex();
 	}
 
 	private void reclyeCache(FileItem fileItem, String volumePath) {
 		DiskCache cache = null;
 		final FileType type = fileItem.getFileType();
 		if (type == FileType.PHOTO) {
-			cache = sThumbnailCache;
+			cache = thumbnailCache;
 		} else if (type == FileType.VIDEO) {
-			cache = sVideoThumbnailCache;
+			cache = videoThumbnailCache;
 		} else if (type == FileType.MUSIC) {
-			cache = sAlbumCache;
+			cache = albumCache;
 		} else if (type == FileType.APK) {
 			// 不回收
 		}
@@ -197,19 +197,18 @@ public class ThumbCacheService {
 	private final byte[] buildThumbnailForId(Context context, DiskCache cache,
 			FileItem fileItem, int widthWanted, int heightWanted,
 			long timestamp, long key) {
-		final long id = key;
 		try {
 			// Sleeping throws if the thread is already interrupted, so a cancelled request returns
 			// null without building anything.
 			Thread.sleep(1L);
-			return createThumbnail2(cache, fileItem, widthWanted, heightWanted,
-					timestamp, id);
+			return createWantedThumbnail(cache, fileItem, widthWanted, heightWanted,
+					timestamp, key);
 		} catch (InterruptedException ex) {
 			return null;
 		}
 	}
 
-	private byte[] createThumbnail2(DiskCache cache, FileItem fileItem,
+	private byte[] createWantedThumbnail(DiskCache cache, FileItem fileItem,
 			int widthWanted, int heightWanted, long timestamp, long key) {
 		Bitmap bitmap = null;
 		final FileType type = fileItem.getFileType();

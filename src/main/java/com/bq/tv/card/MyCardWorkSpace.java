@@ -32,13 +32,12 @@ public class MyCardWorkSpace extends CardWorkSpace {
 	protected FocusLayer buildFocusLayer() {
 		int cornerSize = context().androidContext().getResources()
 				.getDimensionPixelSize(R.dimen.focus_layer_corner_big);
-		FocusLayer l = new FocusLayer(context(),
+		return new FocusLayer(context(),
 				R.drawable.my_card_bg_focuselayer, cornerSize, true) {
 
 			protected void onAnimationFinish() {
 			}
 		};
-		return l;
 	}
 
 	@Override

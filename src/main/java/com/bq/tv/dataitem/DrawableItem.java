@@ -35,10 +35,8 @@ public class DrawableItem extends FileItem {
 	}
 
 	public static DrawableItem buildDrawableItem(int drawAbleId, String fileName) {
-		DrawableItem item = new DrawableItem(Uri.parse(schema_prix
+		return new DrawableItem(Uri.parse(schema_prix
 				+ drawAbleId), FileType.PHOTO, fileName);
-
-		return item;
 	}
 
 	@Override

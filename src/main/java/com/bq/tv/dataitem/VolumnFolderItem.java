@@ -48,7 +48,7 @@ public class VolumnFolderItem extends FolderItem {
 		if (volumePaths == null) {
 			return new ArrayList<FileItem>();
 		}
-		List<FileItem> temp = new ArrayList<FileItem>();
+		List<FileItem> volumes = new ArrayList<FileItem>();
 		for (int i = 0; i < volumePaths.length; i++) {
 			String volumePath = volumePaths[i];
 			String volumeState = mStorageManager.getVolumeState(volumePath);
@@ -60,21 +60,21 @@ public class VolumnFolderItem extends FolderItem {
 				File mountVolume = new File(volumePath);
 				VolumnItem fileItem = new VolumnItem(
 						mountVolume, context, mFilter, mFileBuilder, label);
-				temp.add(fileItem);
+				volumes.add(fileItem);
 			}
 		}
 		// Sorting comes before lettering, so letters follow the sorted name order.
-		Collections.sort(temp, nameComparator);
+		Collections.sort(volumes, nameComparator);
 		// first volume is named C, the next D, and so on
-		for (int i = 0; i < temp.size(); i++) {
-			FileItem f = temp.get(i);
+		for (int i = 0; i < volumes.size(); i++) {
+			FileItem f = volumes.get(i);
 			// 'C' + i is an int code point that %c prints as a character, e.g. the third volume
 			// gets " (E:)".
 			String friendName = String.format(" (%c:)", ('C' + i));
 			f.setName(f.getName() + friendName);
 
 		}
-		return temp;
+		return volumes;
 	}
 
 	public String getMountedVolumeLabel(Context c, String mountPoint) {

@@ -50,14 +50,14 @@ public class DiskCacheTest {
 		ThumbCacheService service = ThumbCacheService.createThumbCacheService(
 				RuntimeEnvironment.getApplication(), volume);
 		service.destroy();
-		assertFalse(service.sThumbnailCache.isIndexLoaded());
+		assertFalse(service.thumbnailCache.isIndexLoaded());
 		assertSame(service, ThumbCacheService.createThumbCacheService(
 				RuntimeEnvironment.getApplication(), volume));
-		assertTrue(service.sThumbnailCache.isIndexLoaded());
+		assertTrue(service.thumbnailCache.isIndexLoaded());
 
 		ThumbCacheService.destroyThumbCacheServiceWhenException(volume);
-		assertFalse(service.sAlbumCache.isIndexLoaded());
+		assertFalse(service.albumCache.isIndexLoaded());
 		ThumbCacheService.createThumbCacheService(RuntimeEnvironment.getApplication(), volume);
-		assertTrue(service.sAlbumCache.isIndexLoaded());
+		assertTrue(service.albumCache.isIndexLoaded());
 	}
 }

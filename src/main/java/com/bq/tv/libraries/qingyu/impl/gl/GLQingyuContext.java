@@ -380,7 +380,7 @@ public class GLQingyuContext {
             return;
         }
         renderer.frame.set(frame);
-        long pixelAlpha = ((int) renderer.frame.width()) * ((int) renderer.frame.height());
+        long pixelCount = ((int) renderer.frame.width()) * ((int) renderer.frame.height());
         if (currentColor.alpha > 0.0f && currentColor.alpha <= 1.0f) {
             renderer.frameColors.setFrom(currentColor);
         }
@@ -402,17 +402,17 @@ public class GLQingyuContext {
                 setBlendingEnabled(false);
                 renderer.draw();
                 drawnRectCount++;
-                drawnPixelCount += pixelAlpha;
-                drawnImagePixelCount += pixelAlpha;
+                drawnPixelCount += pixelCount;
+                drawnImagePixelCount += pixelCount;
                 if (glBlendingEnabled) {
-                    drawnBlendedPixelCount += pixelAlpha;
+                    drawnBlendedPixelCount += pixelCount;
                 }
             } else {
-                drawnBlendedPixelCount += pixelAlpha;
+                drawnBlendedPixelCount += pixelCount;
                 setBlendingEnabled(true);
                 renderer.draw();
                 drawnRectCount++;
-                drawnPixelCount += pixelAlpha;
+                drawnPixelCount += pixelCount;
             }
         } else if (image == null) {
             setTexturingEnabled(false);
