@@ -24,9 +24,8 @@ public class RatingElement extends CustomElement
 		mImageElement = new ImageElement[2];
 		mImageElement[0] = new ImageElement(context());
 		mImageElement[1] = new ImageElement(context());
-		AlphaElement alphaElement = new AlphaElement(mImageElement[0]);
-		mAlpha = alphaElement;
-		Transition transition = new Transition(context())
+		mAlpha = new AlphaElement(mImageElement[0]);
+		mTransition = new Transition(context())
 		{
 			@Override
 			protected void onFinish()
@@ -41,7 +40,6 @@ public class RatingElement extends CustomElement
 				mImageElement[0].setImage(null);
 			}
 		};
-		mTransition = transition;
 		mAlpha.setAlpha(1.0f);
 		mTransition.setDuration(0.4f);
 		StackElement stackElement = new StackElement(context());

@@ -87,7 +87,7 @@ public class RatingElementFactory
 					return;
 				}
 				Drawable normal = context().androidContext().getResources().getDrawable(2130837768);
-				normal.setState(new int[]{16842910});
+				normal.setState(new int[]{android.R.attr.state_enabled});
 				normal.setVisible(true, true);
 				// Whole stars contained in the half-star count. Right-aligned, the half star comes
 				// first from the right edge; left-aligned, it follows the whole stars.
@@ -155,7 +155,7 @@ public class RatingElementFactory
 					return;
 				}
 				Drawable drawable = context().androidContext().getResources().getDrawable(2130837750);
-				drawable.setState(new int[]{16842910});
+				drawable.setState(new int[]{android.R.attr.state_enabled});
 				drawable.setVisible(true, true);
 				int r = 0;
 				while (r < rating)
