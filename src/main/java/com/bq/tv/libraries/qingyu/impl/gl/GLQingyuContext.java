@@ -381,20 +381,19 @@ public class GLQingyuContext {
         }
         renderer.frame.set(frame);
         long pixelCount = ((int) renderer.frame.width()) * ((int) renderer.frame.height());
-        if (currentColor.alpha > 0.0f && currentColor.alpha <= 1.0f) {
+        if (currentColor.alpha <= 1.0f) {
             renderer.frameColors.setFrom(currentColor);
         }
         if (frameColorsEnabled && ((frameColors.topLeftColor.alpha > 0.0f && frameColors.topLeftColor.alpha <= 1.0f) || ((frameColors.topRightColor.alpha > 0.0f && frameColors.topRightColor.alpha <= 1.0f) || ((frameColors.bottomLeftColor.alpha > 0.0f && frameColors.bottomLeftColor.alpha <= 1.0f) || (frameColors.bottomRightColor.alpha > 0.0f && frameColors.bottomRightColor.alpha <= 1.0f))))) {
             renderer.frameColors.mult(frameColors);
         }
         if (image != null && image.texture != 0) {
+            setTexturingEnabled(true);
             if (imageFrameEnabled) {
-                setTexturingEnabled(true);
                 // Pixel coordinates are scaled by invPotSize into texture coordinates. Example:
                 // right edge 100 with invPotSize.width 1/128 gives 0.78125.
                 renderer.texFrame.set(imageFrame.left * image.invPotSize.width, imageFrame.top * image.invPotSize.height, imageFrame.right * image.invPotSize.width, imageFrame.bottom * image.invPotSize.height);
             } else {
-                setTexturingEnabled(true);
                 renderer.texFrame.set(image.drawRect.left * image.invPotSize.width, image.drawRect.top * image.invPotSize.height, image.drawRect.right * image.invPotSize.width, image.drawRect.bottom * image.invPotSize.height);
             }
             bindTexture(image.texture);
